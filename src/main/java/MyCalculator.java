@@ -10,6 +10,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
+import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Locale;
 import java.util.Vector;
@@ -42,7 +43,7 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
     MyGuildActivityPanel myGuildActivityPanel = null;
     MyBlobPanel myBlobPanel = null;
 
-    URLClassLoader urlLoader = (URLClassLoader) getClass().getClassLoader();
+    URLClassLoader urlLoader = new URLClassLoader(new URL[] { getClass().getProtectionDomain().getCodeSource().getLocation() });
     /**
      * Colour checks elsewhere use equals, which ImageIcon does not override, so a tab only counts
      * as red, green or blue if it holds one of these exact instances. A new ImageIcon built from

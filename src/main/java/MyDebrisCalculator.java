@@ -1794,7 +1794,7 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
     	 * Battle table that colours participating cells pink. It is registered for String and
     	 * Double columns only, so the check-box columns keep the default renderer.
     	 */
-    	private class JTableCustomRenderer extends JTable implements TableCellRenderer{
+    	class JTableCustomRenderer extends JTable implements TableCellRenderer{
 		DefaultTableCellRenderer DEFAULT_RENDERER = new DefaultTableCellRenderer();
 		
 		public JTableCustomRenderer(){

@@ -1,6 +1,7 @@
 import java.awt.Component;
 import java.awt.Dimension;
 import java.io.File;
+import java.net.URL;
 import java.net.URLClassLoader;
 
 import javax.swing.JPanel;
@@ -65,7 +66,7 @@ public class MyHelpPane extends JPanel implements HyperlinkListener {
 		}
 	}
 
-	URLClassLoader urlLoader = (URLClassLoader) this.getClass().getClassLoader();
+	URLClassLoader urlLoader = new URLClassLoader(new URL[] { this.getClass().getProtectionDomain().getCodeSource().getLocation() });
 
 	/**
 	 * Registers mc on both the text pane and the scroll pane, so key presses reach the calculator
