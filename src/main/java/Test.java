@@ -31,6 +31,7 @@ public class Test
 	static int _defenseCommanderLevel = 0;
 	static boolean _lowLevel = false;
 	static boolean _applyDefensesToAttacker = false;
+	static double _factor = 0.85;
 	static boolean debug = false;
 	static boolean enableStackTrace = false;
 	static boolean gatherStats = false;
@@ -703,7 +704,7 @@ public class Test
 				subArrayLine[3] = text;
 				Double quantity = new Double(subArrayLine[3]);
 				details = new MyCustomDropDetails(alias, md, drop, quantity, 
-						0.85,
+						_factor,
 						_commandCenters,
 						_tacticalCommanderLevel,
 						_defenseCommanderLevel,
@@ -731,7 +732,7 @@ public class Test
 					}
 				}				
 				details = new MyCustomDropDetails(alias, md, drop, quantityArray, 
-						0.85,
+						_factor,
 						_commandCenters,
 						_tacticalCommanderLevel,
 						_defenseCommanderLevel,
@@ -785,7 +786,7 @@ public class Test
 				subArrayLine[3] = text;
 				Double quantity = new Double(subArrayLine[3]);
 				details = new MyCustomDropDetails(alias, md, drop, quantity, 
-						0.85,
+						_factor,
 						_commandCenters,
 						_tacticalCommanderLevel,
 						_defenseCommanderLevel,
@@ -811,7 +812,7 @@ public class Test
 					}
 				}				
 				details = new MyCustomDropDetails(alias, md, drop, quantityArray, 
-						0.85,
+						_factor,
 						_commandCenters,
 						_tacticalCommanderLevel,
 						_defenseCommanderLevel,
@@ -1405,8 +1406,9 @@ public class Test
 		}
 		
 		// With no matching line the text stays empty, and splitting "" yields one empty string, so
-		// this case returns an empty vector instead of one blank selection.
-		if(vecFleetOptimizerSelections.get(0).length == 1
+		// this case returns an empty vector instead of one blank selection; so does an unreadable
+		// file.
+		if(vecFleetOptimizerSelections == null || vecFleetOptimizerSelections.get(0).length == 1
 				&&
 				vecFleetOptimizerSelections.get(0)[0].equals(""))
 		{
@@ -1813,7 +1815,7 @@ public class Test
 			if(line.matches(regexCheck))
 			{				
 				dummy = null;
-				int currentIndexPosition = 0;
+				int currentIndexPosition = -1;
 				int tempAdvancedOptionsCacheSize = advancedOptionsCache.size();
 				for(int j=0; j<tempAdvancedOptionsCacheSize; j++)
 				{
@@ -1823,7 +1825,10 @@ public class Test
 						currentIndexPosition = j;
 					}
 				}
-				advancedOptionsCache.remove(currentIndexPosition);
+				if(currentIndexPosition > -1)
+				{
+					advancedOptionsCache.remove(currentIndexPosition);
+				}
 			}
 			
 			for(int j=0, len= advancedOptionsCache.size(); j<len; j++)
