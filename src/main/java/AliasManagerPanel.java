@@ -100,7 +100,8 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 	public AliasManagerPanel() {
 
 		// Aliases are loaded before initComponents but shown after it, since aliasList is created
-		// there.
+		// there. A missing file is first created with the Default alias.
+		loadUnitsFile();
 		aliases = getAliases(myConstants.fileName);
 		vecSaved = new Vector<String>(67);
 
