@@ -112,6 +112,8 @@ public class MyHelpPane extends JPanel implements HyperlinkListener {
 		// The text is parsed as HTML only because initComponents set the content type to text/html
 		// beforehand.
 		htmlHelpPane.setText(sHelp);
+		// setText leaves the caret, and so the view, at the end of the page; the page opens at its top.
+		htmlHelpPane.setCaretPosition(0);
 	}
 
 	/**

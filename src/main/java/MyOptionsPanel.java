@@ -56,7 +56,7 @@ public class MyOptionsPanel extends JPanel {
 		}
 		factorTextField.setText(String.valueOf(factor));
 		JLabel help = new JLabel("All damage of a battle is multiplied by this factor; it is saved when you leave this tab.");
-		MyCalcPanelUi.layoutRows(this, help, new Component[] { new JLabel("Factor"), factorTextField }, new Component[] { help });
+		MyCalcPanelUi.layoutRows(this, null, new Component[] { new JLabel("Factor"), factorTextField }, new Component[] { help });
 	}
 
 	public void addKeyListenerAll(MyCalculator myCalculator) {
