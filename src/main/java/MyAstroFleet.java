@@ -1,3 +1,4 @@
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -176,7 +177,10 @@ class MyAstroFleet {
 			if (myAstroUnits[i] == null || myAstroUnits[i].unitNotDefinedInAlias) {
 				continue;
 			}
-			String[] used = { "armour", myConstants.unitPowerTechnologies[i], myConstants.unitBaseShield[i] > 0 ? "shielding" : "armour" };
+			Vector<String> used = new Vector<String>(Arrays.asList("armour", myConstants.unitPowerTechnologies[i]));
+			if (myConstants.unitBaseShield[i] > 0) {
+				used.add("shielding");
+			}
 			for (String technology : used) {
 				if (!names.contains(technology)) {
 					names.add(technology);

@@ -295,11 +295,12 @@ public class MyCalcPanelUi extends JPanel {
 				battle.performSingleBattle(wave && repairAttacker, wave && repairDefender, wave, zeroFleet, messageLabel);
 			}
 			messageLabel.setText(battle.getSummary());
-			textArea.setText(battle.getResultText());
+			String result = battle.getResultText();
+			textArea.setText(result);
 			MyCalculator myCalculator = getMyCalculator();
 			if (myCalculator != null) {
 				int index = myCalculator.indexOfComponent(this);
-				myCalculator.addLogText(new Date() + " " + myCalculator.getToolTipTextAt(index) + "\n" + battle.getResultText() + "\n");
+				myCalculator.addLogText(new Date() + " " + myCalculator.getToolTipTextAt(index) + "\n" + result + "\n");
 				if (wave) {
 					openWaveTab(myCalculator, index, battle.getSurvivorText());
 				}
