@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.layout.GroupLayout;
 
@@ -122,8 +123,15 @@ public class MyCalcPanelUi extends JPanel {
 		textArea.selfCleanUp();
 	}
 
+	/**
+	 * Asks for the focus once the tab is shown; a tab that is not showing yet drops the request.
+	 */
 	public void giveFocusToTextArea() {
-		textArea.requestFocusInWindow();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				textArea.requestFocusInWindow();
+			}
+		});
 	}
 
 	public boolean getIsChildTab() {
@@ -256,8 +264,8 @@ public class MyCalcPanelUi extends JPanel {
 	 * Reads the text, runs the drop lines in turn (custom, multi, then share drops), each against
 	 * what the one before left, then the attacker's units, and writes the result back. Drops
 	 * rebalance the defenses after each drop and repair as toggled; the battle of the attacker's
-	 * units does so only for Wave and Zero Fleet, and Zero Fleet goes on until a fleet is gone.
-	 * Wave opens the survivors in a child tab after this one.
+	 * units does so only for Wave and Zero Fleet, and Zero Fleet goes on until a fleet is gone and
+	 * stays in this tab. Wave opens the survivors in a child tab after this one.
 	 */
 	MyAstroBattle calculate(boolean wave, boolean zeroFleet) {
 		try {
@@ -301,7 +309,7 @@ public class MyCalcPanelUi extends JPanel {
 			if (myCalculator != null) {
 				int index = myCalculator.indexOfComponent(this);
 				myCalculator.addLogText(new Date() + " " + myCalculator.getToolTipTextAt(index) + "\n" + result + "\n");
-				if (wave) {
+				if (wave && !zeroFleet) {
 					openWaveTab(myCalculator, index, battle.getSurvivorText());
 				}
 			}

@@ -836,6 +836,12 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
             tmpTabIcon = calcIconGreen;
         } else if (iconType == 2 && iconType2 == 1) {
             tmpTabIcon = calcIconRed;
+        } else if (iconType == 0 && iconType2 == 0) {
+            tmpTabIcon = calcIconBlue;
+        } else if (iconType == 1 && iconType2 == 1) {
+            tmpTabIcon = calcIconRed;
+        } else if (iconType == 2 && iconType2 == 2) {
+            tmpTabIcon = calcIconGreen;
         }
 
         String tabName = "Calculator ";

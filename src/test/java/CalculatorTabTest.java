@@ -1,10 +1,13 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 
@@ -69,9 +72,53 @@ public class CalculatorTabTest extends CalculatorTestSupport {
 	@org.junit.Test
 	public void zeroFleetFightsUntilAFleetIsGone() throws Exception {
 		enter("ft 1000", "bs 10");
+		int tabs = myCalculator.getTabCount();
 		press(KeyEvent.VK_F3, 0);
+		assertEquals(tabs, myCalculator.getTabCount());
 		assertTrue(tab.messageLabel.getText().startsWith("2 battle(s)"));
 		assertTrue(tab.textArea.getText().contains(line("fighters", 1000, 0, 5.2, 5.1, 0)));
+	}
+
+	/** Whether the component has the focus once the events queued so far have run. */
+	static boolean hasFocusSoon(Component component) throws Exception {
+		for (int i = 0; i < 50 && !component.isFocusOwner(); i++) {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+			Thread.sleep(40);
+		}
+		return component.isFocusOwner();
+	}
+
+	@org.junit.Test
+	public void tabsOpenedByKeysTakeTheKeys() throws Exception {
+		JFrame frame = new JFrame();
+		frame.add(myCalculator);
+		frame.pack();
+		frame.setVisible(true);
+		try {
+			tab.textArea.requestFocusInWindow();
+			assertTrue(hasFocusSoon(tab.textArea));
+			enter("ft 1000", "bs 10");
+			// on the event thread, as a real key press
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					press(KeyEvent.VK_F2, 0);
+				}
+			});
+			assertTrue(hasFocusSoon(((MyCalcPanelUi) myCalculator.getSelectedComponent()).textArea));
+		} finally {
+			frame.dispose();
+		}
+		// Ctrl+T between two red tabs gives a coloured tab, and Ctrl+I there inserts another.
+		myCalculator.setSelectedIndex(0);
+		press(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK);
+		assertTrue(myCalculator.getIconAt(1) != null);
+		int tabs = myCalculator.getTabCount();
+		tab = (MyCalcPanelUi) myCalculator.getSelectedComponent();
+		press(KeyEvent.VK_I, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(tabs + 1, myCalculator.getTabCount());
 	}
 
 	double fightersLeft() {
