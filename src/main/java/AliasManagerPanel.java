@@ -242,8 +242,9 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 
 			}
 
-			// This runs while the cell is still being edited, so it reads the editor's text
-			// instead of the model value. That lets the unit stats follow each keystroke.
+			// This runs while the cell is still being edited, so the selected row reads the
+			// editor's text instead of the model value and every other row its own level. That
+			// lets the unit stats follow each keystroke.
 			public void keyReleased(KeyEvent e) {
 				Double power[] = new Double[aliasTechTable.getRowCount()];
 				Hashtable<String, Integer> hashedIntegerIndices = new Hashtable<String, Integer>(
@@ -270,9 +271,9 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 					technology = technology.toLowerCase();
 					orderedTechnologyNames.add(technology);
 
-					value = cellEditor.getText();
+					value = (String) aliasTechTable.getValueAt(i, 1);
 
-					if (value.matches(myConstants.regexUnitNum)) {
+					if (value != null && value.matches(myConstants.regexUnitNum)) {
 						power[i] = Double.parseDouble(value);
 					} else
 						power[i] = 0.0;

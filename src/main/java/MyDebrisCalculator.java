@@ -406,11 +406,11 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
             {
                 newTextline="";
                 int base=0;
-                // Even-numbered selected rows read bbCode entries offset by 10, so consecutive
-                // rows use different colour entries.
+                // Even-numbered selected rows read the second colour set of bbCode, entries 11
+                // to 21, so consecutive rows use different colour entries.
                 if(i%2==0)
                 {
-                    base=10;
+                    base=11;
                 }                
                 for(int j=0;j<strArr.length;j++)
                 {
@@ -2237,11 +2237,12 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
        try
        {
 
-           // Both tables are cleared by emptying their data vectors, which fires no table event.
+           // Both tables are cleared with setRowCount(0), so that the tables and a row sorter
+           // installed by a filter are told.
            DefaultTableModel defaultTableModel = (DefaultTableModel)tableDebrisShareFinalResults.getModel();
-		   defaultTableModel.getDataVector().removeAllElements();  
+		   defaultTableModel.setRowCount(0);  
            defaultTableModel = (DefaultTableModel)tableDebrisShare.getModel();
-		   defaultTableModel.getDataVector().removeAllElements();  
+		   defaultTableModel.setRowCount(0);  
 
            String[] strArray = textAreaDebrisShare.getText().split("\n");
            String locationPattern = "^Location.*";

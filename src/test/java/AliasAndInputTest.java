@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
@@ -106,5 +109,23 @@ public class AliasAndInputTest extends CalculatorTestSupport {
 		for (int i = 0; i < levels.length; i++) {
 			assertEquals(technologies.getValueAt(i, 0) + "", levels[i], technologies.getValueAt(i, 1));
 		}
+	}
+
+	@org.junit.Test
+	public void typingALevelShowsTheStatsOfEveryRow() throws Exception {
+		AliasManagerPanel panel = new AliasManagerPanel();
+		JTable units = find(panel, "aliasUnitTable");
+		JTable technologies = find(panel, "aliasTechTable");
+		// Armour 40 is committed, Laser 36 is still being typed.
+		technologies.setValueAt("40", 0, 1);
+		technologies.setRowSelectionInterval(1, 1);
+		technologies.editCellAt(1, 1);
+		panel.cellEditor.setText("36");
+		for (KeyListener listener : panel.cellEditor.getKeyListeners()) {
+			listener.keyReleased(new KeyEvent(panel.cellEditor, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_6, '6'));
+		}
+		assertEquals("Laser", technologies.getValueAt(1, 0));
+		assertEquals("5.60", ((String) units.getValueAt(0, 1)).trim());
+		assertEquals("6.00", ((String) units.getValueAt(0, 2)).trim());
 	}
 }

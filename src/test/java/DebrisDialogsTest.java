@@ -1,14 +1,20 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.Before;
 
 /**
- * The three dialogs of the Debris Share tab's table menu, on two pasted reports.
+ * The Debris Share tab on two pasted reports: the three dialogs of its table menu, the BBCode copy
+ * and the filters.
  */
 public class DebrisDialogsTest extends CalculatorTestSupport {
 	static final String REPORT = "Location A12:34:56:78\nAttack Force\nPlayer [AA] Alpha lvl 20\nDefensive Force\n"
@@ -62,5 +68,32 @@ public class DebrisDialogsTest extends CalculatorTestSupport {
 			dialog.okButton.doClick();
 		}
 		assertEquals(400L, myDebrisCalculator.extraDebris);
+	}
+
+	@org.junit.Test
+	public void bbCodeRowsAlternateTheirColourSets() throws Exception {
+		JTable results = myDebrisCalculator.tableDebrisShareFinalResults;
+		results.selectAll();
+		String copy = (String) ((Transferable) results.getTransferHandler()).getTransferData(DataFlavor.stringFlavor);
+		String[] lines = copy.split("\n");
+		// the rows Alpha, Beta and Totals, then the line that closes the block
+		assertEquals(3, results.getRowCount());
+		for (int i = 0; i < 3; i++) {
+			String line = lines[lines.length - 4 + i];
+			assertTrue(line, line.startsWith(i % 2 == 0 ? "[color=gray]" : "[color=orange]"));
+		}
+	}
+
+	@org.junit.Test
+	public void calculateAfterAFilterFillsBothTables() throws Exception {
+		Field field = MyDebrisCalculator.class.getDeclaredField("locationFilterText");
+		field.setAccessible(true);
+		JTextField location = (JTextField) field.get(myDebrisCalculator);
+		location.setText("79");
+		location.setText("");
+		myDebrisCalculator.textAreaDebrisShare.append(REPORT.replace("A12:34:56:78", "A12:34:56:80").replace("Alpha", "Gamma"));
+		((JButton) find(myDebrisCalculator, "buttonDebrisShare")).doClick();
+		assertEquals(3, myDebrisCalculator.tableDebrisShare.getRowCount());
+		assertTrue(firstColumn().toString().contains("Gamma"));
 	}
 }
