@@ -72,9 +72,8 @@ public void selectAttackingText() {
 		select(indexOf, indexOf + myConstants.attackHelperText.length());
 	} else {
 		String toLowerCase = getText().toLowerCase();
-		// Relies on defensiveString occurring in the lowercased text after position 0; otherwise
-		// the position is negative and setCaretPosition throws IllegalArgumentException.
-		setCaretPosition(toLowerCase.indexOf(myConstants.defensiveString) - 1);
+		// The caret goes just before defensiveString, or to 0 when the text lacks it.
+		setCaretPosition(Math.max(0, toLowerCase.indexOf(myConstants.defensiveString) - 1));
 	}
 }
 
@@ -446,8 +445,9 @@ public void selfCleanUp()
   }
 
 /**
- * Without a parent, the whole text is rebuilt on a background thread through the batch document.
- * With a parent, clipboard lines are column-formatted and inserted directly.
+ * Without a parent, the whole text is rebuilt through the batch document on the event thread,
+ * after the current event, so typing cannot interleave with the rebuild. With a parent,
+ * clipboard lines are column-formatted and inserted directly.
  */
 public void paste()
 {
@@ -528,11 +528,11 @@ public void paste()
 					JTextAreaUndoable.this.getDocument().addDocumentListener(JTextAreaUndoable.this);
 				}
 			}};
-			pasta.start();
+			SwingUtilities.invokeLater(pasta);
 		}
 		catch (java.lang.OutOfMemoryError oome)
 		{
-			// Only covers creating and starting the thread; exceptions inside run() are handled
+			// Only covers creating and queueing the task; exceptions inside run() are handled
 			// there.
 			if (messageText!=null)
 				messageText.setText(oome.getMessage());
@@ -616,7 +616,7 @@ boolean isAltDown=false;
 				if (indexOf>-1)
 					this.select(indexOf, indexOf+myConstants.attackHelperText.length());
 				else
-					this.setCaretPosition(getText().toLowerCase().indexOf(myConstants.defensiveString)-1);
+					this.setCaretPosition(Math.max(0, getText().toLowerCase().indexOf(myConstants.defensiveString)-1));
 			}
 			else
 				if ( (e2.isControlDown() &&  e2.getKeyCode()==222 ) || ( e2.getKeyCode()==116 ) )
@@ -628,6 +628,8 @@ boolean isAltDown=false;
 				else
 					this.setCaretPosition(getText().length());
 			}
+		// Without a parent there are no calculator menus or settings for the keys below to act on.
+		if (parent==null) return;
 		// This check is not chained to the Ctrl branch above, so it runs for every key. Alt+F10 to
 		// Alt+F12 decrease the values that plain F10 to F12 increase.
 		if(	e2.isAltDown() )
@@ -758,8 +760,9 @@ public void actionPerformed(ActionEvent e) {
 					dds.fillNullUnits();
 					
 					Component aParent=parent;
-					// Looks up to ten ancestors for a JFrame owner and falls back to a new frame.
-					for	(int fixer=0;fixer<10;++fixer)
+					// Looks up to ten ancestors for a JFrame owner and falls back to a new frame, also
+					// when the hierarchy ends first.
+					for	(int fixer=0;fixer<10 && aParent!=null;++fixer)
 					{
 					   aParent=aParent.getParent();
 					   if (aParent instanceof JFrame) break;
@@ -998,15 +1001,15 @@ ImageIcon greenBlockIcon()
     private class CommitAction extends AbstractAction {
 
         /**
-         * In COMPLETION mode Enter moves the caret to the selection end, which drops the
-         * selection, and inserts a space instead of a newline.
+         * In COMPLETION mode Enter inserts a space at the selection end instead of a newline and
+         * moves the caret after it, which drops the selection.
          */
         public void actionPerformed(ActionEvent ev) {
             if (mode== Mode.COMPLETION) {
 
                 int p = getSelectionEnd();
                 insert(" ", p);
-                setCaretPosition(p);
+                setCaretPosition(p + 1);
                 mode =Mode.INSERT;
             } else {
                 replaceSelection("\n");

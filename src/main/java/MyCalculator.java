@@ -101,8 +101,9 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
      * numCalcTabs supplies the next calculator number. numCalcClosed is -1 when no number is free;
      * otherwise it is the number of the last closed calculator, which the next insert reuses once.
      * Only one freed number is kept. With tabs 0, 1 and 2, closing "Calculator 1" sets
-     * numCalcClosed to 1 and numCalcTabs to 2. The next insert is named "Calculator 1" and
-     * numCalcClosed goes back to -1.
+     * numCalcClosed to 1 and leaves numCalcTabs at 3. The next insert is named "Calculator 1" and
+     * numCalcClosed goes back to -1. Closing the highest number, "Calculator 2", instead hands it
+     * back to numCalcTabs, which becomes 2, and frees no number.
      */
     static int numCalcTabs = 0, numCalcClosed = -1;
     public void addKeyListeners() {
@@ -196,11 +197,14 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
         } else if(evt.isControlDown() && evt.getKeyCode() == KeyEvent.VK_3) {
             // Selecting lastTab.get(0) happens before it is removed. If that tab is already
             // selected, no change event fires, and the tab is simply moved to lastTabReverse.
+            // Tabs closed meanwhile are skipped here and by Ctrl+4.
+            while(lastTab.size() > 0 && this.indexOfComponent(lastTab.get(0)) == -1) lastTab.remove(0);
             if(lastTab.size() > 0) {
                 this.setSelectedIndex(this.indexOfComponent(lastTab.get(0)));
                 lastTabReverse.add(lastTab.remove(0));
             }
         } else if(evt.isControlDown() && evt.getKeyCode() == KeyEvent.VK_4) {
+            while(lastTabReverse.size() > 0 && this.indexOfComponent(lastTabReverse.get(0)) == -1) lastTabReverse.remove(0);
             if(lastTabReverse.size() > 0) {
                 this.setSelectedIndex(this.indexOfComponent(lastTabReverse.get(0)));
                 lastTabReverse.remove(0);
@@ -229,10 +233,10 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
                     myComponent.removeKeyListenerAll(this);
                     // Index 0 of lastTab is normally the tab being closed, since selecting it
                     // moved it to the front. So the next most recent tab, at index 1, is chosen.
-                    // This expects lastTab to hold at least one entry.
+                    // With lastTab empty, as after Ctrl+3, the tab taking its place is selected.
                     if (lastTab.size() > 1) {
                         this.setSelectedIndex(this.indexOfComponent(lastTab.get(1)));
-                    } else {
+                    } else if (lastTab.size() > 0) {
                         this.setSelectedIndex(this.indexOfComponent(lastTab.get(0)));
                     }
                     this.removeTabAt(this.indexOfComponent(thisComponent));
@@ -260,14 +264,18 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
                     }
                     if (lastTab.size() > 1) {
                         this.setSelectedIndex(this.indexOfComponent(lastTab.get(1)));
-                    } else {
+                    } else if (lastTab.size() > 0) {
                         this.setSelectedIndex(this.indexOfComponent(lastTab.get(0)));
                     }
                     this.removeTabAt(this.indexOfComponent(thisComponent));
                     stateChanged(null);
                     myComponent = null;
-                    // Decremented only after the tooltip number has been read and the tab removed.
-                    numCalcTabs--;
+                    // After the tooltip number has been read and the tab removed, the highest number
+                    // goes back to numCalcTabs instead of staying freed.
+                    if (numCalcClosed == numCalcTabs - 1) {
+                        numCalcTabs--;
+                        numCalcClosed = -1;
+                    }
                 }
             }
         } else if(evt.isControlDown() && (evt.getKeyCode() == KeyEvent.VK_T || evt.getKeyCode() == KeyEvent.VK_N)) {
@@ -641,6 +649,7 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
         MyBlobPanel myBlobPanel = new MyBlobPanel(factor);
         if(myBlobPanel.exists()) {
             this.insertTab("", tmpTabIcon, myBlobPanel, tabName, this.getSelectedIndex() + 1);
+            myBlobPanel.addKeyListenerAll(this);
             this.setSelectedIndex(this.getSelectedIndex() + 1);
         }
     }
@@ -655,7 +664,8 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
     /**
      * Closes only extra tool tabs of the listed types, including the first instances created by
      * the constructor. Any other selected tab is left alone. A Blob tab is closed only while
-     * exists() is true.
+     * exists() is true. Before any calculator was visited, the tab that takes the closed one's
+     * place is selected.
      */
     public void closeOtherTab(ActionEvent e) {
         Component thisComponent = this.getSelectedComponent();
@@ -666,7 +676,7 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
             myComponent.removeKeyListenerAll(this);
             if (lastTab.size() > 1) {
                 this.setSelectedIndex(this.indexOfComponent(lastTab.get(1)));
-            } else {
+            } else if (lastTab.size() > 0) {
                 this.setSelectedIndex(this.indexOfComponent(lastTab.get(0)));
             }
             this.removeTabAt(this.indexOfComponent(thisComponent));
@@ -678,7 +688,7 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
             myComponent.removeKeyListenerAll(this);
             if (lastTab.size() > 1) {
                 this.setSelectedIndex(this.indexOfComponent(lastTab.get(1)));
-            } else {
+            } else if (lastTab.size() > 0) {
                 this.setSelectedIndex(this.indexOfComponent(lastTab.get(0)));
             }
             this.removeTabAt(this.indexOfComponent(thisComponent));
@@ -690,7 +700,7 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
             myComponent.removeKeyListenerAll(this);
             if (lastTab.size() > 1) {
                 this.setSelectedIndex(this.indexOfComponent(lastTab.get(1)));
-            } else {
+            } else if (lastTab.size() > 0) {
                 this.setSelectedIndex(this.indexOfComponent(lastTab.get(0)));
             }
             this.removeTabAt(this.indexOfComponent(thisComponent));
@@ -702,7 +712,7 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
             myComponent.removeKeyListenerAll(this);
             if (lastTab.size() > 1) {
                 this.setSelectedIndex(this.indexOfComponent(lastTab.get(1)));
-            } else {
+            } else if (lastTab.size() > 0) {
                 this.setSelectedIndex(this.indexOfComponent(lastTab.get(0)));
             }
             this.removeTabAt(this.indexOfComponent(thisComponent));
@@ -714,7 +724,7 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
             if (myComponent.exists()) {
                 if (lastTab.size() > 1) {
                     this.setSelectedIndex(this.indexOfComponent(lastTab.get(1)));
-                } else {
+                } else if (lastTab.size() > 0) {
                     this.setSelectedIndex(this.indexOfComponent(lastTab.get(0)));
                 }
                 this.removeTabAt(this.indexOfComponent(thisComponent));
@@ -773,13 +783,16 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
             }
             if (lastTab.size() > 1) {
                 this.setSelectedIndex(this.indexOfComponent(lastTab.get(1)));
-            } else {
+            } else if (lastTab.size() > 0) {
                 this.setSelectedIndex(this.indexOfComponent(lastTab.get(0)));
             }
             this.removeTabAt(this.indexOfComponent(thisComponent));
             stateChanged(null);
             myComponent = null;
-            numCalcTabs--;
+            if (numCalcClosed == numCalcTabs - 1) {
+                numCalcTabs--;
+                numCalcClosed = -1;
+            }
         }
 
         thisComponent = null;
@@ -790,10 +803,10 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
         this.requestFocusInWindow();
         this.setSelectedIndex(currIndex);
         // The colour is chosen from the selected tab and the one to its right, since the new tab
-        // goes between them. Red then green gives blue. Requires a tab after the selected one,
-        // because getIconAt throws for an index equal to the tab count.
+        // goes between them. Red then green gives blue. After the last tab both lookups read that
+        // tab, as Ctrl+I does before the first.
         ImageIcon tmpIcon = (ImageIcon) this.getIconAt(currIndex);
-        ImageIcon tmpIcon2 = (ImageIcon) this.getIconAt(newIndex);
+        ImageIcon tmpIcon2 = (ImageIcon) this.getIconAt(Math.min(newIndex, this.getTabCount() - 1));
         int iconType = -1;
         int iconType2 = -1;
         if (tmpIcon.equals(calcIconRed)) {

@@ -83,12 +83,12 @@ public class MyErrorPanel extends JPanel {
 	 */
 	public void addErrorText(String text) {
 		if (text == null) text = "null";
-		// clear the error text when the count reaches 100
-		if (count == 100) {
+		// clear the error text every 100 entries
+		if (count > 0 && count % 100 == 0) {
 			errorTextArea.setText("");
 		}
 		// collapse the trailing new lines into one
-		errorTextArea.insert("**********"+count+"**********\n" + text.replaceAll("\n*$","\n") + "**********"+count+"**********\n", 0);
+		errorTextArea.insert("**********"+count+"**********\n" + text.replaceFirst("\n*$","\n") + "**********"+count+"**********\n", 0);
 		count++;
 	}
 

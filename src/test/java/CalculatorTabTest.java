@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
@@ -119,6 +120,60 @@ public class CalculatorTabTest extends CalculatorTestSupport {
 		tab = (MyCalcPanelUi) myCalculator.getSelectedComponent();
 		press(KeyEvent.VK_I, InputEvent.CTRL_DOWN_MASK);
 		assertEquals(tabs + 1, myCalculator.getTabCount());
+	}
+
+	@org.junit.Test
+	public void tabKeysAtTheEndsOfTheTabs() throws Exception {
+		// Ctrl+4 skips a tab that Ctrl+3 stepped back to and that was closed since.
+		myCalculator.setSelectedIndex(1);
+		myCalculator.setSelectedIndex(0);
+		myCalculator.setSelectedIndex(1);
+		press(KeyEvent.VK_3, InputEvent.CTRL_DOWN_MASK);
+		press(KeyEvent.VK_Q, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(tab, myCalculator.getSelectedComponent());
+		press(KeyEvent.VK_4, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(tab, myCalculator.getSelectedComponent());
+		// Ctrl+T on the last tab appends a calculator tab.
+		myCalculator.setSelectedIndex(myCalculator.getTabCount() - 1);
+		int tabs = myCalculator.getTabCount();
+		press(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(tabs + 1, myCalculator.getTabCount());
+		assertTrue(myCalculator.getComponentAt(tabs) instanceof MyCalcPanelUi);
+	}
+
+	static void onEventThread(Runnable runnable) throws Exception {
+		SwingUtilities.invokeAndWait(runnable);
+	}
+
+	@org.junit.Test
+	public void textAreaKeysKeepTheCaretInTheText() throws Exception {
+		// Enter takes an offered completion, and the caret goes after the space it adds.
+		tab.textArea.setText("");
+		for (final String letter : new String[] { "c", "r", "u" }) {
+			onEventThread(new Runnable() {
+				public void run() {
+					tab.textArea.insert(letter, tab.textArea.getText().length());
+				}
+			});
+		}
+		onEventThread(new Runnable() {
+			public void run() {
+				tab.textArea.getActionMap().get("commit").actionPerformed(new ActionEvent(tab.textArea, 0, ""));
+			}
+		});
+		assertEquals("cruiser ", tab.textArea.getText());
+		assertEquals(8, tab.textArea.getCaretPosition());
+		// F4 on a text without the attack helper or the defensive phrase goes to the start.
+		press(KeyEvent.VK_F4, 0);
+		assertEquals(0, tab.textArea.getCaretPosition());
+		// Calculator keys in a text area of another tab do nothing there.
+		JTextAreaUndoable debrisText = myCalculator.myDebrisCalculator.textAreaDebrisShare;
+		debrisText.setText("ft 1000");
+		for (int keyCode : new int[] { KeyEvent.VK_F1, KeyEvent.VK_F12 }) {
+			debrisText.keyPressed(new KeyEvent(debrisText, KeyEvent.KEY_PRESSED, 0, 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+		}
+		debrisText.keyPressed(new KeyEvent(debrisText, KeyEvent.KEY_PRESSED, 0, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_1, '1'));
+		assertEquals("ft 1000", debrisText.getText());
 	}
 
 	double fightersLeft() {

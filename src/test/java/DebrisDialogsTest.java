@@ -1,7 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -9,6 +11,9 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.junit.Before;
 
@@ -47,6 +52,39 @@ public class DebrisDialogsTest extends CalculatorTestSupport {
 		int row = firstColumn().indexOf("Gamma");
 		assertEquals(1500L, myDebrisCalculator.tableDebrisShareFinalResults.getValueAt(row, 3));
 		assertEquals("Manually Added", myDebrisCalculator.tableDebrisShareFinalResults.getValueAt(row, 8));
+	}
+
+	@org.junit.Test
+	public void pastedReportsAreWrittenOnTheEventThread() throws Exception {
+		final Vector<Boolean> onEventThread = new Vector<Boolean>();
+		final JTextAreaUndoable text = myDebrisCalculator.textAreaDebrisShare;
+		text.setText("");
+		text.getDocument().addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent e) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+
+			public void removeUpdate(DocumentEvent e) {
+			}
+
+			public void changedUpdate(DocumentEvent e) {
+			}
+		});
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(REPORT), null);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				text.paste();
+			}
+		});
+		for (int i = 0; i < 50 && !text.getText().contains("Delta"); i++) {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+			Thread.sleep(20);
+		}
+		assertTrue(text.getText().startsWith(REPORT));
+		assertTrue(!onEventThread.isEmpty() && !onEventThread.contains(false));
 	}
 
 	@org.junit.Test

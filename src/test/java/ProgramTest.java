@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import javax.swing.JButton;
 import javax.swing.JList;
 
@@ -59,6 +61,12 @@ public class ProgramTest extends CalculatorTestSupport {
 		assertEquals(1, myCalculator.getSelectedIndex());
 		myCalculator.menuItemCloseOtherTab.doClick();
 		assertTrue(myCalculator.getSelectedComponent() instanceof MyCalcPanelUi);
+		assertEquals(13, myCalculator.getTabCount());
+		// on a first start no calculator was visited before the close
+		new File(MyConstants.fileName).delete();
+		myCalculator = new MyCalculator();
+		myCalculator.menuItemNewFleetSchedulerPanel.doClick();
+		myCalculator.menuItemCloseOtherTab.doClick();
 		assertEquals(13, myCalculator.getTabCount());
 	}
 
