@@ -137,13 +137,16 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 
     public void removeKeyListenerAll(MyCalculator keyListener)
     {
-        // Walks only the direct children of this panel; components inside the scroll panes are not
-        // visited.
+        // getComponents returns only the direct children of this panel, so the tables and the text
+        // area inside the scroll panes are removed separately.
         Component[] cArray = getComponents();
         for (int i = 0; i < cArray.length; i++)
         {
             cArray[i].removeKeyListener(keyListener);
         }
+        tableDebrisShare.removeKeyListener(keyListener);
+        tableDebrisShareFinalResults.removeKeyListener(keyListener);
+        textAreaDebrisShare.removeKeyListener(keyListener);
     }
     
   // <Colors>
@@ -451,11 +454,12 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
                 else
                 {
                     strBuilder+="[/code]\n\n";
+                    // The header opens the new block with its own "[code]".
                     strBuilder+= HeaderStrBuilder;
-                    strBuilder=strBuilder + "[code]" + newTextline;
-                    // 9 is the length of "[/code]\n\n" and 6 the length of "[code]", so the
-                    // counter restarts at the size of the new block.
-                    strBuilderLen=9+HeaderStrBuilder.length()+6+newTextline.length(); 
+                    strBuilder=strBuilder + newTextline;
+                    // 9 is the length of "[/code]\n\n", so the counter restarts at the size of the
+                    // new block.
+                    strBuilderLen=9+HeaderStrBuilder.length()+newTextline.length(); 
                 }
                 
             }
@@ -1068,6 +1072,8 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
             tableDebrisShare.getModel().addTableModelListener(this);
 		}
         catch (Exception exception) {
+            // Attached again, so later edits still recalculate.
+            tableDebrisShare.getModel().addTableModelListener(this);
             if (Test.enableStackTrace) {
                 exception.printStackTrace();
             }
@@ -1155,14 +1161,17 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 	     int col1=8,col2=9,debrisOutputCol=12;
     	Double lastRow1 = null,lastRow2=null;
 			// With no recorded losses the divisor falls back to the row count, so the ratio stays
-			// finite. With zero rows it is still zero.
+			// finite. With zero rows it is still zero. The Totals row shows the recorded losses.
+			Double recordedFleetLost = totalFleetLost;
 			if(totalFleetLost.doubleValue() == 0.0)
 			{
 				totalFleetLost = new Double((double)tableDebrisShare.getRowCount());
 			}
-    	// i is the view index. convertRowIndexToView gives -1 for rows hidden by the filter, and
-    	// those rows get no column 12 written. Without the method, every row counts as visible.
-    	for(int i = -1, rowcount = 0;rowcount<tableDebrisShare.getRowCount();rowcount++)
+    	// rowcount walks the model rows and i is the view index, at which the cells are read and
+    	// written as everywhere else in this method. convertRowIndexToView gives -1 for rows hidden
+    	// by the filter, and those rows get no column 12 written. Without the method, every row
+    	// counts as visible.
+    	for(int i = -1, rowcount = 0;rowcount<tableDebrisShare.getModel().getRowCount();rowcount++)
     	{
             if(convertRowIndexToView != null)
             {
@@ -1174,14 +1183,14 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
             }
 			lastRow1=new Double("0");
 			lastRow2=new Double("0");
-	      if(vecTableCells.contains(new TableCell(rowcount,14)))
+	      if(vecTableCells.contains(new TableCell(i,14)))
 	      {
-					Double trade = (Double)tableDebrisShare.getValueAt(rowcount,15);
-					Double repair = (Double)tableDebrisShare.getValueAt(rowcount,16);
-					Double pillageNeg = new Double((String)tableDebrisShare.getValueAt(rowcount,11));
-	      	if(vecTableCells.contains(new TableCell(rowcount,col1)))
+					Double trade = (Double)tableDebrisShare.getValueAt(i,15);
+					Double repair = (Double)tableDebrisShare.getValueAt(i,16);
+					Double pillageNeg = new Double((String)tableDebrisShare.getValueAt(i,11));
+	      	if(vecTableCells.contains(new TableCell(i,col1)))
 	      	{
-		  			lastRow1 = new Double((String)tableDebrisShare.getValueAt(rowcount, col1));
+		  			lastRow1 = new Double((String)tableDebrisShare.getValueAt(i, col1));
 		  			lastRow1=lastRow1+repair;
 					// A zero weight is raised to 1, so a row with no losses and no repairs still
 					// gets a nonzero weight.
@@ -1191,12 +1200,12 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 					}
 
 					if(i>=0){
-						tableDebrisShare.setValueAt((new Double((totalTempDebris.doubleValue()/(totalFleetLost.doubleValue()+totalRepairs.doubleValue()))*(lastRow1.doubleValue()+repair.doubleValue())-(pillageNeg.doubleValue()+trade.doubleValue()))).toString(),rowcount,debrisOutputCol);
+						tableDebrisShare.setValueAt((new Double((totalTempDebris.doubleValue()/(totalFleetLost.doubleValue()+totalRepairs.doubleValue()))*lastRow1.doubleValue()-(pillageNeg.doubleValue()+trade.doubleValue()))).toString(),i,debrisOutputCol);
 					}
 	      	}
-	            else if(vecTableCells.contains(new TableCell(rowcount,col2)))
+	            else if(vecTableCells.contains(new TableCell(i,col2)))
 	      	{
-		  		lastRow2 = new Double((String)tableDebrisShare.getValueAt(rowcount, col2));
+		  		lastRow2 = new Double((String)tableDebrisShare.getValueAt(i, col2));
 		  		lastRow2=lastRow2+repair;
 					if(lastRow2.doubleValue() == 0)
 					{
@@ -1204,14 +1213,14 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 					}
 
 					if(i>=0){
-						tableDebrisShare.setValueAt((new Double((totalTempDebris.doubleValue()/(totalFleetLost.doubleValue()+totalRepairs.doubleValue()))*(lastRow2.doubleValue()+repair.doubleValue())-(pillageNeg.doubleValue()+trade.doubleValue()))).toString(),rowcount,debrisOutputCol);
+						tableDebrisShare.setValueAt((new Double((totalTempDebris.doubleValue()/(totalFleetLost.doubleValue()+totalRepairs.doubleValue()))*lastRow2.doubleValue()-(pillageNeg.doubleValue()+trade.doubleValue()))).toString(),i,debrisOutputCol);
 					}
 				}
 	    	}
 			else
 			{
 					if(i>=0){
-				    tableDebrisShare.setValueAt("0",rowcount,debrisOutputCol);
+				    tableDebrisShare.setValueAt("0",i,debrisOutputCol);
 					}
 			}
     	}
@@ -1458,7 +1467,7 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 	     	defaultTableModel.insertRow(rowCount,new Object[]{null,null,null,null,null, null, null, null, null});
 
 	     	tableDebrisShareFinalResults.setValueAt("Totals:",rowCount,0);
-	     	tableDebrisShareFinalResults.setValueAt(totalFleetLost.longValue(),rowCount,1);
+	     	tableDebrisShareFinalResults.setValueAt(recordedFleetLost.longValue(),rowCount,1);
 	     	tableDebrisShareFinalResults.setValueAt(totalFleetDestroyedLong.longValue(),rowCount,2);
 	     	tableDebrisShareFinalResults.setValueAt(totalTempDebris.longValue(), rowCount,3);
 	     	tableDebrisShareFinalResults.setValueAt(totalRepairsLong.longValue(),rowCount,4);
@@ -2463,6 +2472,8 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 						tableDebrisShare.getModel().addTableModelListener(myDebrisCalculator);			 
 					  }		
 					  catch (Exception exception) {
+						// Attached again, so later table edits still recalculate.
+						tableDebrisShare.getModel().addTableModelListener(myDebrisCalculator);
 						if (Test.enableStackTrace){
 							exception.printStackTrace();
 						}
@@ -2481,9 +2492,9 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 		calculateDebrisShare();
 		tableDebrisShare.getModel().addTableModelListener(this);			
 
-    	     // Rewrites columns 0 to 6 of the first rows with per-player sums. Side two is
-    	     // recognised here by column 5, and column 3 becomes the sum of each player's column
-    	     // 12 values.
+    	     // Rewrites columns 0 to 6 of the first rows with per-player sums, except column 3, which
+    	     // keeps the share calculateDebrisShare wrote with the manually added players and
+    	     // donations taken off. Side two is recognised here by column 5.
     	     Vector<CombatPlayerData> vecCombatPlayerData = new Vector<CombatPlayerData>(vecTableData.size()); 
     	     CombatPlayerData tempCombatPlayerData=null;
     	     CombatPlayerData combatPlayerData=null;
@@ -2572,7 +2583,6 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 	    	      tableDebrisShareFinalResults.setValueAt(combatPlayerData.player,i,0);
 	    	      tableDebrisShareFinalResults.setValueAt(combatPlayerData.fleetLost.longValue(),i,1);
 	    	      tableDebrisShareFinalResults.setValueAt(combatPlayerData.fleetDestroyed.longValue(),i,2);
-	    	      tableDebrisShareFinalResults.setValueAt(combatPlayerData.debris.longValue(),i,3);
 	    	      tableDebrisShareFinalResults.setValueAt(combatPlayerData.repairs.longValue(),i,4);
 	    	      tableDebrisShareFinalResults.setValueAt(combatPlayerData.pillage.longValue(),i,5);
 		      tableDebrisShareFinalResults.setValueAt(combatPlayerData.trades.longValue(),i,6);

@@ -29,7 +29,7 @@ class MyDebrisCalculatorToggleListener implements ActionListener {
 		value = !value.booleanValue();
 		try {
 			// Detached while editing so the setValueAt calls below do not notify the calculator
-			// row by row; it is added back after the recalculation.
+			// row by row; it is added back after the recalculation, or after a failure.
 			outer.tableDebrisShare.getModel().removeTableModelListener(this.myDebrisCalculator);
 			int rowIndex = -1;
 			Double value = null;
@@ -63,6 +63,8 @@ class MyDebrisCalculatorToggleListener implements ActionListener {
 			outer.calculateDebrisShare();
 			outer.tableDebrisShare.getModel().addTableModelListener(this.myDebrisCalculator);
 		} catch (Exception ex) {
+			// Attached again, so later table edits still recalculate.
+			outer.tableDebrisShare.getModel().addTableModelListener(this.myDebrisCalculator);
 			if (Test.enableStackTrace) ex.printStackTrace();
 			outer.addErrorText(ex.getMessage() + "\n" + Test.getErrorMessageText(ex));
 		}

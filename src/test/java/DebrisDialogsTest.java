@@ -52,6 +52,30 @@ public class DebrisDialogsTest extends CalculatorTestSupport {
 		int row = firstColumn().indexOf("Gamma");
 		assertEquals(1500L, myDebrisCalculator.tableDebrisShareFinalResults.getValueAt(row, 3));
 		assertEquals("Manually Added", myDebrisCalculator.tableDebrisShareFinalResults.getValueAt(row, 8));
+		// Calculate again keeps the manual player's 1,500 off the shares of the two in combat.
+		((JButton) find(myDebrisCalculator, "buttonDebrisShare")).doClick();
+		assertEquals(3000L - 750, myDebrisCalculator.tableDebrisShareFinalResults.getValueAt(0, 3));
+	}
+
+	@org.junit.Test
+	public void repairsAndFiltersReweighTheCollection() throws Exception {
+		JTable battles = myDebrisCalculator.tableDebrisShare;
+		// 6,000 debris over losses 2,000 and repairs 500: 2.4 for each unit of losses or repairs
+		battles.setValueAt(500.0, 0, 16);
+		assertEquals("3600.0", battles.getValueAt(0, 12));
+		assertEquals("2400.0", battles.getValueAt(1, 12));
+		assertEquals(3600L, myDebrisCalculator.tableDebrisShareFinalResults.getValueAt(0, 3));
+		// Only Beta's battle is left: 3,000 debris over Beta's losses of 1,000
+		JTextField location = filter("locationFilterText");
+		location.setText("79");
+		assertEquals(1, battles.getRowCount());
+		assertEquals("3000.0", battles.getValueAt(0, 12));
+	}
+
+	JTextField filter(String name) throws Exception {
+		Field field = MyDebrisCalculator.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return (JTextField) field.get(myDebrisCalculator);
 	}
 
 	@org.junit.Test
@@ -124,9 +148,7 @@ public class DebrisDialogsTest extends CalculatorTestSupport {
 
 	@org.junit.Test
 	public void calculateAfterAFilterFillsBothTables() throws Exception {
-		Field field = MyDebrisCalculator.class.getDeclaredField("locationFilterText");
-		field.setAccessible(true);
-		JTextField location = (JTextField) field.get(myDebrisCalculator);
+		JTextField location = filter("locationFilterText");
 		location.setText("79");
 		location.setText("");
 		myDebrisCalculator.textAreaDebrisShare.append(REPORT.replace("A12:34:56:78", "A12:34:56:80").replace("Alpha", "Gamma"));
