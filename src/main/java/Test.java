@@ -295,6 +295,8 @@ public class Test
 						}
 						if(attackForceCount == 2)
 						{
+								// A block that runs to the end of the file ends the scan.
+								i = inputLinesFromFile.size() - 1;
 								for(int k=j; k<inputLinesFromFile.size(); k++)
 								{
 									text = inputLinesFromFile.get(k);
@@ -368,11 +370,20 @@ public class Test
 					arrayStr[j] = itemForVec.get(j);
 				}
 			
+				// A block that fails to parse is skipped, and the file's other battles are kept.
+				try
+				{
 				attacker = parseAttacker(arrayStr, null, null, false);
 				defender = parseDefender(arrayStr, null, null);
 				
 				battle = new MyAstroBattle(attacker, attacker, defender, defender, 0.85, 0, 0, 0, false, false);
 				vecBattles.add(battle);
+				}
+				catch(Exception exc)
+				{
+					if(enableStackTrace)
+						exc.printStackTrace();
+				}
 			}
 			
 		}
@@ -1636,8 +1647,8 @@ public class Test
 	/**
 	 * A unit line is the unit name followed by numbers and words, separated by single spaces. With
 	 * three or more numbers, the first is the quantity and the last three are power, armour and
-	 * shield. With exactly one number, the stats come from cachedFleet, which must then be
-	 * non-null. Any other count returns null.
+	 * shield. With exactly one number, the stats come from cachedFleet; without a cachedFleet such
+	 * a line returns null, as does any other count.
 	 */
 	public static MyAstroUnit parseInputLine(String text, MyAstroFleet cachedFleet)
 	{
@@ -1683,7 +1694,7 @@ public class Test
 					vecNums.get(length - 3), vecNums.get(length - 2),
 					vecNums.get(length - 1), false);
 		}
-		else if(u != null && length == 1)
+		else if(u != null && length == 1 && cachedFleet != null)
 		{
 			unit = new MyAstroUnit(u, vecNums.get(0), "?",
 					cachedFleet.getUnitPower(u), cachedFleet.getUnitArmour(u),
@@ -1773,7 +1784,8 @@ public class Test
 				text = advancedOptionsCache.get(i);
 				if(text.matches("Factor.*"))
 				{
-					advancedOptionsCache.remove(i);
+					// The next line moves into place i, so i is looked at again.
+					advancedOptionsCache.remove(i--);
 				}
 			}			
 			advancedOptionsCache.add(options.toString());

@@ -55,6 +55,8 @@ public class AliasAndInputTest extends CalculatorTestSupport {
 		assertEquals(1500, attacker.getMyAstroUnit("fighters").startQuantity, 0);
 		assertEquals(5.6, attacker.getUnitPower("fighters"), 1e-9);
 		assertEquals(12.5, attacker.level, 0);
+		// the lines logged without an alias: a one-number line has no stats to take
+		Test.parseInputLines(lines);
 		MyAstroFleet defender = Test.parseDefender(lines, alias, alias);
 		assertEquals(14.2, defender.getMyAstroUnit("laserturrets").startQuantity, 1e-9);
 		assertEquals(8 * (1 + 32 / 20.0), defender.getUnitPower("laserturrets"), 1e-9);

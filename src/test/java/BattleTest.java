@@ -111,5 +111,9 @@ public class BattleTest extends CalculatorTestSupport {
 		assertEquals(1, Test.sum, 1e-9);
 		assertEquals(0, Test.vecCumulative.get(0).size());
 		assertEquals("Defensive Force: start 10 reported 1 computed 0", Test.vecCumulative.get(11).get(0));
+		// a battle report whose last block runs to the end of the file is one battle
+		String fleets = "Attack Force\nfighters 1000 915 10 5 0\nDefensive Force\ncruiser 10 1 50 48 4\n";
+		write(new File(folder, "report.txt").getPath(), "Battle Report\n" + fleets + fleets);
+		assertEquals(1, Test.parseBattleFromFile(new File(folder, "report.txt").getPath()).size());
 	}
 }
