@@ -17,6 +17,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
@@ -1378,16 +1379,22 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 		String match = aliasSearchTextField.getText().toLowerCase();
 		int code = evt.getKeyCode();
 		if (evt.getKeyChar() != '\b') {
-			match += evt.getKeyChar();
+			match += Character.toLowerCase(evt.getKeyChar());
 		}
 		if (match.length() == 0) {
 			aliasList.setListData(aliases);
 		} else {
+			try {
+				Pattern.compile(match);
+			} catch (PatternSyntaxException e) {
+				return;
+			}
 			Vector<String> newList = new Vector<String>(aliases.size());
 			int size = aliases.size();
 			for (int i = 0; i < size; i++) {
 				// The search text is used as a regular expression, matched anywhere in the
-				// lower-cased name. An empty search shows the full list.
+				// lower-cased name. An empty search shows the full list; a half-typed
+				// expression, such as an open bracket, leaves the list as it is.
 				if (aliases.get(i).toLowerCase().matches(".*" + match + ".*")) {
 					newList.add(aliases.get(i));
 				}

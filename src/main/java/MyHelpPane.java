@@ -492,9 +492,9 @@ public class MyHelpPane extends JPanel implements HyperlinkListener {
 				+ generateRow("Alt + Z", "Perform Zero-Fleet (No AR; RD)")
 				+ generateRow("Alt + M", "Perform Multi Drop (No AR; RD)")
 				+ generateRow("Alt + S", "Perform Share Drop (No AR; RD)")
-				+ generateRow("Ctrl + Enter", "Sets the focus to the last attacking unit, " + "highlights <add attacking units...> if available")
+				+ generateRow("Ctrl + Enter", "Sets the focus to the last attacking unit, " + "highlights &lt;add attacking units...&gt; if available")
 				+ generateRow("Ctrl + Single Quote (')",
-						"Sets the focus to the last defensive unit, " + "highlights <add defensive units...> if available")
+						"Sets the focus to the last defensive unit, " + "highlights &lt;add defensive units...&gt; if available")
 				+ generateRow("Ctrl + T, Ctrl + N", "Creates a new Calculator tab after the current tab")
 				+ generateRow("Ctrl + I", "Creates a new Calculator tab before the current tab")
 				+ generateRow("Ctrl + W", "Closes the current Calculator tab")
@@ -600,9 +600,9 @@ public class MyHelpPane extends JPanel implements HyperlinkListener {
 
 				+ "</table>" + "<h2>Usage</h2>"
 				+ "<p>"
-				+ "Replace <b><Add attacking units from your Units page or a (pre) battle report></b> "
+				+ "Replace <b>&lt;Add attacking units from your Units page or a (pre) battle report&gt;</b> "
 				+ "with units you want to use for an attack.<br>"
-				+ "Replace <b><Add defensive units from your Units page or a (pre) battle report></b> "
+				+ "Replace <b>&lt;Add defensive units from your Units page or a (pre) battle report&gt;</b> "
 				+ "with units who will be defending your attack.<br>"
 				+ "</p>"
 				+ "<h3>Examples</h3>"
@@ -650,7 +650,7 @@ public class MyHelpPane extends JPanel implements HyperlinkListener {
 				+ "<li>Click the tab whose icon looks like this: "
 				+ getImageResource("images/units.PNG")
 				+ "</li>"
-				+ "<li>In the textbox, type \"Alias:<name this alias>\"</li>"
+				+ "<li>In the textbox, type \"Alias:&lt;name this alias&gt;\"</li>"
 				+ "<li>Hit enter and copy/paste the units you want directly beneath "
 				+ "the alias</li>"
 				+ "<li>You can also generate aliases using the tab whose icon looks like "
