@@ -141,10 +141,6 @@ public class CalculatorTabTest extends CalculatorTestSupport {
 		assertTrue(myCalculator.getComponentAt(tabs) instanceof MyCalcPanelUi);
 	}
 
-	static void onEventThread(Runnable runnable) throws Exception {
-		SwingUtilities.invokeAndWait(runnable);
-	}
-
 	@org.junit.Test
 	public void textAreaKeysKeepTheCaretInTheText() throws Exception {
 		// Enter takes an offered completion, and the caret goes after the space it adds.

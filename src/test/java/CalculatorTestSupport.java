@@ -5,6 +5,7 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 /**
  * Shared by the tests: the home folder the JVM was given (never the real one), its files, and
@@ -52,6 +53,11 @@ class CalculatorTestSupport {
 
 	static double left(MyAstroFleet fleet, String unit) {
 		return fleet.getMyAstroUnit(unit).currentQuantity;
+	}
+
+	/** Runs the runnable on the event thread, after the events queued so far. */
+	static void onEventThread(Runnable runnable) throws Exception {
+		SwingUtilities.invokeAndWait(runnable);
 	}
 
 	@SuppressWarnings("unchecked")

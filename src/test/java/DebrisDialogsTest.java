@@ -80,12 +80,12 @@ public class DebrisDialogsTest extends CalculatorTestSupport {
 
 	@org.junit.Test
 	public void pastedReportsAreWrittenOnTheEventThread() throws Exception {
-		final Vector<Boolean> onEventThread = new Vector<Boolean>();
+		final Vector<Boolean> insertsOnEventThread = new Vector<Boolean>();
 		final JTextAreaUndoable text = myDebrisCalculator.textAreaDebrisShare;
 		text.setText("");
 		text.getDocument().addDocumentListener(new DocumentListener() {
 			public void insertUpdate(DocumentEvent e) {
-				onEventThread.add(SwingUtilities.isEventDispatchThread());
+				insertsOnEventThread.add(SwingUtilities.isEventDispatchThread());
 			}
 
 			public void removeUpdate(DocumentEvent e) {
@@ -95,20 +95,18 @@ public class DebrisDialogsTest extends CalculatorTestSupport {
 			}
 		});
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(REPORT), null);
-		SwingUtilities.invokeAndWait(new Runnable() {
+		onEventThread(new Runnable() {
 			public void run() {
 				text.paste();
 			}
 		});
-		for (int i = 0; i < 50 && !text.getText().contains("Delta"); i++) {
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-				}
-			});
-			Thread.sleep(20);
-		}
+		// the paste is queued after the current event
+		onEventThread(new Runnable() {
+			public void run() {
+			}
+		});
 		assertTrue(text.getText().startsWith(REPORT));
-		assertTrue(!onEventThread.isEmpty() && !onEventThread.contains(false));
+		assertTrue(!insertsOnEventThread.isEmpty() && !insertsOnEventThread.contains(false));
 	}
 
 	@org.junit.Test
