@@ -314,7 +314,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 				// Rows 0 to 19 are the twenty rows of aliasUnitTable. unitPowerTechnologies,
 				// unitBasePower, unitBaseArmour and unitBaseShield are indexed by the same row
 				// number.
-				for (int i = 0; i <= 19; i++) {
+				for (int i = 0; i <= MyConstants.LAST_UNIT; i++) {
 					int index = orderedTechnologyNames
 							.indexOf(myConstants.unitPowerTechnologies[i]);
 
@@ -453,7 +453,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 		if (shieldingIndex > -1)
 			shieldBonus = power[shieldingIndex];
 
-		for (int i = 0; i <= 19; i++) {
+		for (int i = 0; i <= MyConstants.LAST_UNIT; i++) {
 			int index = orderedTechnologyNames
 					.indexOf(myConstants.unitPowerTechnologies[i]);
 
@@ -481,15 +481,14 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 		JFrame frame = new JFrame("KaHaRculator");
 		AliasManagerPanel panel = new AliasManagerPanel();
 		frame.getContentPane().add(panel);
-		// 3 is JFrame.EXIT_ON_CLOSE.
-		frame.setDefaultCloseOperation(3);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		GroupLayout frameLayout = new GroupLayout(frame.getContentPane());
 		frame.getContentPane().setLayout(frameLayout);
-		// -1 is GroupLayout.DEFAULT_SIZE, and 32767 lets the panel stretch with the frame.
+		// The panel stretches with the frame.
 		frameLayout.setHorizontalGroup(frameLayout.createParallelGroup(
-				GroupLayout.LEADING).add(panel, -1, 400, 32767));
+				GroupLayout.LEADING).add(panel, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE));
 		frameLayout.setVerticalGroup(frameLayout.createParallelGroup(
-				GroupLayout.LEADING).add(panel, -1, 300, 32767));
+				GroupLayout.LEADING).add(panel, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE));
 		frame.pack();
 		frame.setMinimumSize(new Dimension(650, 600));
 		frame.setVisible(true);
@@ -671,8 +670,8 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 												layout
 														.createParallelGroup(
 																GroupLayout.LEADING)
-														.add(jScrollPane3, -1,
-																494, 32767)
+														.add(jScrollPane3, GroupLayout.DEFAULT_SIZE,
+																494, Short.MAX_VALUE)
 														.add(extrapolate2Label)
 														.add(extrapolate1Label)
 														.add(tableLabel)
@@ -709,13 +708,13 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 																								jScrollPane1,
 																								-1,
 																								296,
-																								32767)
+																								Short.MAX_VALUE)
 																						.add(
 																								GroupLayout.LEADING,
 																								aliasSearchTextField,
 																								-1,
 																								296,
-																								32767)))
+																								Short.MAX_VALUE)))
 														.add(
 																GroupLayout.TRAILING,
 																layout
@@ -728,7 +727,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 																				aliasNameTextField,
 																				-1,
 																				222,
-																				32767)
+																				Short.MAX_VALUE)
 																		.addPreferredGap(
 																				LayoutStyle.RELATED)
 																		.add(
@@ -750,7 +749,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 																				saveButton,
 																				-1,
 																				128,
-																				32767))
+																				Short.MAX_VALUE))
 														.add(
 																layout
 																		.createSequentialGroup()
@@ -765,7 +764,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 																				jScrollPane5,
 																				-1,
 																				348,
-																				32767)))
+																				Short.MAX_VALUE)))
 										.addContainerGap()));
 
 		layout
@@ -850,7 +849,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 																parseAttackerCheckbox))
 										.addPreferredGap(
 												LayoutStyle.RELATED)
-										.add(jScrollPane3, -1, 56, 32767)
+										.add(jScrollPane3, GroupLayout.DEFAULT_SIZE, 56, Short.MAX_VALUE)
 										.addPreferredGap(
 												LayoutStyle.UNRELATED)
 										.add(tableLabel)
@@ -862,12 +861,12 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 																GroupLayout.LEADING)
 														.add(jScrollPane5,
 																GroupLayout.DEFAULT_SIZE,
-																148, 32767)
+																148, Short.MAX_VALUE)
 														.add(
 																jScrollPane2,
 																GroupLayout.DEFAULT_SIZE,
 																148,
-																32767))
+																Short.MAX_VALUE))
 										.addContainerGap()));
 	}
 
@@ -1131,7 +1130,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 
 			// Units whose technology has no table row keep an empty Power cell but still get
 			// armour and shield.
-			for (int i = 0; i <= 19; i++) {
+			for (int i = 0; i <= MyConstants.LAST_UNIT; i++) {
 				Integer index = (Integer) hashedIntegerIndices
 						.get(myConstants.unitPowerTechnologies[i]);
 
@@ -1332,7 +1331,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 			try {
 				MyAstroFleet fleet = Test.parseAlias((String) aliasList
 						.getSelectedValue());
-				for (int i = 0; i <= 19; i++) {
+				for (int i = 0; i <= MyConstants.LAST_UNIT; i++) {
 					// Values come straight from the parsed alias, with three decimals instead of
 					// the two used when they are recomputed.
 					aliasUnitTable.setValueAt(String.format(Locale.US, "%11.3f",

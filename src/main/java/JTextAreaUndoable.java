@@ -205,7 +205,7 @@ public  JTextAreaUndoable(MyCalcPanelUi mcp, Vector<String> autoCompleteStrings)
 			jSubPopupMenuDrop[i].add(new JMenuItem("Drop all units"));
 			jSubPopupMenuDrop[i].getItem(1).addActionListener(this);
 			
-			if (i==0)
+			if (i==MyConstants.FIGHTERS)
 			{
 				// JMenuItemInfo items carry a drop expression that actionPerformed passes to
 				// specialDrop instead of using the item index.
@@ -213,14 +213,14 @@ public  JTextAreaUndoable(MyCalcPanelUi mcp, Vector<String> autoCompleteStrings)
 											new JMenuItemInfo("Full Drop (ft bo hb ib cv rc de fr ss os)","custom.drop:ALIAS:ft:ft bo hb ib cv rc de fr ss os")};
 				for(int k=0;k<jj.length;k++){jSubPopupMenuDrop[i].add(jj[k]);jj[k].addActionListener(this);}
 			}
-			else if (i==1)
+			else if (i==MyConstants.BOMBERS)
 			{
 				JMenuItemInfo []jj ={new JMenuItemInfo("Small Drop (bo hb ib cv de fr if ss os)","custom.drop:ALIAS:bo:bo hb ib cv de fr if ss os"),
 											new JMenuItemInfo("Full Drop (ft bo hb ib cv rc de fr if ss os)","custom.drop:ALIAS:bo:ft bo hb ib cv rc de fr if ss os"),
 											new JMenuItemInfo("Drop Cruisers/Carriers (cr ca)","custom.drop:ALIAS:bo:cr ca")};
 				for(int k=0;k<jj.length;k++){jSubPopupMenuDrop[i].add(jj[k]);jj[k].addActionListener(this);}
 			}
-			else if (i==2)
+			else if (i==MyConstants.HEAVY_BOMBERS)
 			{
 				JMenuItemInfo []jj ={new JMenuItemInfo("Drop Cruisers/Carriers","custom.drop:ALIAS:hb:cr ca"),
 											new JMenuItemInfo("Drop Heavy Cruisers","custom.drop:ALIAS:hb:hc"),
@@ -228,7 +228,7 @@ public  JTextAreaUndoable(MyCalcPanelUi mcp, Vector<String> autoCompleteStrings)
 											};
 				for(int k=0;k<jj.length;k++){jSubPopupMenuDrop[i].add(jj[k]);jj[k].addActionListener(this);}
 			}
-			else if (i==3)
+			else if (i==MyConstants.ION_BOMBERS)
 			{
 				JMenuItemInfo []jj ={new JMenuItemInfo("Drop Cruisers/Carriers","custom.drop:ALIAS:ib:cr ca"),
 											new JMenuItemInfo("Drop Heavy Cruisers","custom.drop:ALIAS:ib:hc"),
@@ -595,21 +595,19 @@ boolean isAltDown=false;
 	public void keyPressed(KeyEvent e2) //- invoked when a key has been pressed.
 	{
       
-		// Key codes: 90 is Z, 89 is Y, 10 is Enter, 115 is F4, 222 is the quote key, and 116 is
-		// F5.
-		if ( e2.isControlDown() &&  e2.getKeyCode()==90)
+		if ( e2.isControlDown() &&  e2.getKeyCode()==KeyEvent.VK_Z)
 		{
 			if (undoManager.canUndo())
 				undoManager.undo();
 		}
 		else
-			if ( e2.isControlDown() &&  e2.getKeyCode()==89)
+			if ( e2.isControlDown() &&  e2.getKeyCode()==KeyEvent.VK_Y)
 		{
 			if (undoManager.canRedo())
 				undoManager.redo();
 		}
 		else
-			if ( (e2.isControlDown() &&  e2.getKeyCode()==10 ) || (e2.getKeyCode()==115 ) )
+			if ( (e2.isControlDown() &&  e2.getKeyCode()==KeyEvent.VK_ENTER ) || (e2.getKeyCode()==KeyEvent.VK_F4 ) )
 			{
 				String text=getText();
 				int indexOf=text.indexOf(myConstants.attackHelperText);
@@ -619,7 +617,7 @@ boolean isAltDown=false;
 					this.setCaretPosition(Math.max(0, getText().toLowerCase().indexOf(myConstants.defensiveString)-1));
 			}
 			else
-				if ( (e2.isControlDown() &&  e2.getKeyCode()==222 ) || ( e2.getKeyCode()==116 ) )
+				if ( (e2.isControlDown() &&  e2.getKeyCode()==KeyEvent.VK_QUOTE ) || ( e2.getKeyCode()==KeyEvent.VK_F5 ) )
 			{
 				String text=getText();
 				int indexOf=text.indexOf(myConstants.defendHelperText);

@@ -70,7 +70,7 @@ public class MyAliasCreator extends JPanel implements TableModelListener,
 		initComponents();
 		this.setName("");
 		textAreaGeneratedAlias
-				.setFont(new java.awt.Font("Courier New", 0, 12));
+				.setFont(new java.awt.Font("Courier New", java.awt.Font.PLAIN, 12));
 		// Initialize cell colors.
 		for (int i = 0; i < tableTechnology.getRowCount(); i++) {
 			vecTableCellsBad.add(new TableCell(i, 1));

@@ -79,8 +79,8 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
      */
     String typeOfLastType = "";
     /**
-     * Class.toString() yields "class " plus the class name. These strings, and the literals in
-     * stateChanged, only match while these panels have these exact names.
+     * Class.toString() yields "class " plus the class name, so stateChanged matches these strings
+     * only while these panels have these exact names.
      */
     final static String optionsType = "class MyOptionsPanel";
     final static String unitsType = "class MyUnitsPanel";
@@ -121,12 +121,12 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
         // The tab being left is handled first: monitoring stops and pending unit or option changes
         // are saved. This must run before typeOfLastType is overwritten below, or the save would
         // be lost.
-        if(typeOfLastType.equals("class MyUnitsPanel")) {
+        if(typeOfLastType.equals(unitsType)) {
             myUnitsPanel.stopMonitoringChanges();
             if(myUnitsPanel.didChangesOccur()) {
                 myUnitsPanel.saveButtonActionPerformed(null);
             }
-        } else if(typeOfLastType.equals("class MyOptionsPanel")) {
+        } else if(typeOfLastType.equals(optionsType)) {
             myOptionsPanel.stopMonitoringChanges();
             if(myOptionsPanel.didChangesOccur()) {
                 myOptionsPanel.writeOptionsFile();
@@ -136,9 +136,9 @@ public class MyCalculator extends JTabbedPane implements KeyListener, ChangeList
         // Requires a selected tab, because getSelectedComponent() is null when there is none. The
         // close handlers call this method directly with a null event, which is never read.
         typeOfLastType = this.getSelectedComponent().getClass().toString();
-        if(typeOfLastType.equals("class MyUnitsPanel")) {
+        if(typeOfLastType.equals(unitsType)) {
             myUnitsPanel.startMonitoringChanges();
-        } else if(typeOfLastType.equals("class MyOptionsPanel")) {
+        } else if(typeOfLastType.equals(optionsType)) {
             myOptionsPanel.startMonitoringChanges();
         }
         

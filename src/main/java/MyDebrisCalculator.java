@@ -1947,7 +1947,7 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
    
        jScrollPane2.setName("jScrollPane2"); // NOI18N
    
-       tableDebrisShare.setFont(new Font("Courier New", 0, 12));
+       tableDebrisShare.setFont(new Font("Courier New", Font.PLAIN, 12));
        // Column map of the battle table. 0 and 4 are the side-one and side-two guild check boxes,
        // with the guild names in 1 and 5. 2 and 6 are the player check boxes, with the names in 3
        // and 7. 8 and 9 hold side-one and side-two losses, 10 debris, 11 pillage and 12 the
