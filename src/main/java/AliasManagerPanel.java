@@ -120,7 +120,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 				try {
 					String alias = (String) aliasList.getSelectedValue();
 					String re1 = ".*[Aa][Ll][Ii][Aa][Ss]:[ \t]*.*";
-					String re2 = Pattern.quote(alias.toLowerCase());
+					String quotedAlias = Pattern.quote(alias.toLowerCase());
 
 					Vector<String> strings = new Vector<String>(511);
 					BufferedReader bufferedReader = new BufferedReader(
@@ -131,7 +131,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 						// A matching header is dropped, along with every line after it up to the
 						// next "alias:" header. That next header is kept, and copying resumes from
 						// the line after it.
-						if (line.toLowerCase().matches("alias:([ \t]?)+" + re2)) {
+						if (line.toLowerCase().matches("alias:([ \t]?)+" + quotedAlias)) {
 							while ((line = bufferedReader.readLine()) != null) {
 								if (line.toLowerCase().matches("alias:.*")) {
 									strings.add(line);
@@ -1038,27 +1038,27 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 			Double power[] = new Double[aliasTechTable.getRowCount()];
 			boolean leviathanActive = fleet.isLeviathanActive();
 			boolean deathstarActive = fleet.isDeathstarActive();
-			double commander0 = 0;
-			double commander1 = 0;
-			double commander2 = 0;
+			double armourFactor = 0;
+			double shieldFactor = 0;
+			double powerFactor = 0;
 			double commanderEffectTech = 0;
 			double titanTech = 0;
 
-			// The defense commander gives 1 + cmrDef/100. The third factor is 1 + ccBns/20 +
+			// The defense commander gives 1 + cmrDef/100. The power factor is 1 + ccBns/20 +
 			// cmrTac/100; for example, 4 command centers and tactical 10 give 1 + 0.2 + 0.1 = 1.3.
-			commander0 = 1 + cmrDef / 100;
-			commander1 = 1 + cmrDef / 100;
-			commander2 = 1 + ccBns / 20 + cmrTac / 100;
+			armourFactor = 1 + cmrDef / 100;
+			shieldFactor = 1 + cmrDef / 100;
+			powerFactor = 1 + ccBns / 20 + cmrTac / 100;
 
-			double commanderName = 1.0;
+			double leviathanFactor = 1.0;
 			// Leviathan is tested first, so when both are active only its 5% applies: 1.3 × 1.05 =
 			// 1.365.
 			if (leviathanActive) {
-				commander2 *= 1.05;
-				commanderName = 1.05;
+				powerFactor *= 1.05;
+				leviathanFactor = 1.05;
 			} else if (deathstarActive) {
-				commander2 *= 1.1;
-				commanderName = 1.1;
+				powerFactor *= 1.1;
+				leviathanFactor = 1.1;
 			}
 
 			// Every Level starts as "0", so the parse in the re-read loop below never meets an
@@ -1084,7 +1084,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 				int index = ((Integer) hashedIntegerIndices
 						.get(orderedTechnologyNames.get(i)))
 						.intValue();
-				power[index] = fleet.getTechnologyLevel((String) orderedTechnologyNames.get(i),commander2,commanderName,commander0, commander1);
+				power[index] = fleet.getTechnologyLevel((String) orderedTechnologyNames.get(i),powerFactor,leviathanFactor,armourFactor, shieldFactor);
 				// Shows a multiplier as a level: 1.75 gives 20 × 0.75 = 15. "%02.0f" rounds to a
 				// whole number and pads to two digits, so 5 shows as "05".
 				aliasTechTable.setValueAt(
@@ -1198,7 +1198,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 			boolean add = false;
 			String alias = (String) aliasList.getSelectedValue();
 			String re1 = ".*[Aa][Ll][Ii][Aa][Ss]:[ \t]*.*";
-			String re2 = Pattern.quote(alias.toLowerCase());
+			String quotedAlias = Pattern.quote(alias.toLowerCase());
 
 			Vector<String> strings = new Vector<String>(511);
 			BufferedReader bufferedReader = new BufferedReader(new FileReader(
@@ -1217,7 +1217,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 				// dots, brackets and similar characters in the name match literally, and any run
 				// of spaces or tabs after the colon is accepted.
 				if (((String) strings.get(i)).toLowerCase().matches(
-						"alias:([ \t]?)+" + re2)) {
+						"alias:([ \t]?)+" + quotedAlias)) {
 					add = true;
 					vecSaved.add(alias);
 					bufferedWriter.write("Alias:" + alias);

@@ -129,9 +129,9 @@ public void addToDefenderText(String s)
 MyCalcPanelUi parent;
 MyCalculator myCalculator=null;
 
-public  JTextAreaUndoable(MyCalcPanelUi mcp, Vector<String> autoCompleteStrings)
+public  JTextAreaUndoable(MyCalcPanelUi calcPanel, Vector<String> autoCompleteStrings)
 {
-	parent=mcp;
+	parent=calcPanel;
 	// The document is replaced before the listeners are attached, because they are attached to
 	// getDocument().
 	this.setDocument(new BatchDocument());
@@ -209,28 +209,28 @@ public  JTextAreaUndoable(MyCalcPanelUi mcp, Vector<String> autoCompleteStrings)
 			{
 				// JMenuItemInfo items carry a drop expression that actionPerformed passes to
 				// specialDrop instead of using the item index.
-				JMenuItemInfo []jj ={new JMenuItemInfo("Small Drop (bo hb ib cv de fr)","custom.drop:ALIAS:ft:bo hb ib cv de fr"),
+				JMenuItemInfo []specialDrops ={new JMenuItemInfo("Small Drop (bo hb ib cv de fr)","custom.drop:ALIAS:ft:bo hb ib cv de fr"),
 											new JMenuItemInfo("Full Drop (ft bo hb ib cv rc de fr ss os)","custom.drop:ALIAS:ft:ft bo hb ib cv rc de fr ss os")};
-				for(int k=0;k<jj.length;k++){jSubPopupMenuDrop[i].add(jj[k]);jj[k].addActionListener(this);}
+				for(int k=0;k<specialDrops.length;k++){jSubPopupMenuDrop[i].add(specialDrops[k]);specialDrops[k].addActionListener(this);}
 			}
 			else if (i==MyConstants.BOMBERS)
 			{
-				JMenuItemInfo []jj ={new JMenuItemInfo("Small Drop (bo hb ib cv de fr if ss os)","custom.drop:ALIAS:bo:bo hb ib cv de fr if ss os"),
+				JMenuItemInfo []specialDrops ={new JMenuItemInfo("Small Drop (bo hb ib cv de fr if ss os)","custom.drop:ALIAS:bo:bo hb ib cv de fr if ss os"),
 											new JMenuItemInfo("Full Drop (ft bo hb ib cv rc de fr if ss os)","custom.drop:ALIAS:bo:ft bo hb ib cv rc de fr if ss os"),
 											new JMenuItemInfo("Drop Cruisers/Carriers (cr ca)","custom.drop:ALIAS:bo:cr ca")};
-				for(int k=0;k<jj.length;k++){jSubPopupMenuDrop[i].add(jj[k]);jj[k].addActionListener(this);}
+				for(int k=0;k<specialDrops.length;k++){jSubPopupMenuDrop[i].add(specialDrops[k]);specialDrops[k].addActionListener(this);}
 			}
 			else if (i==MyConstants.HEAVY_BOMBERS)
 			{
-				JMenuItemInfo []jj ={new JMenuItemInfo("Drop Cruisers/Carriers","custom.drop:ALIAS:hb:cr ca"),
+				JMenuItemInfo []specialDrops ={new JMenuItemInfo("Drop Cruisers/Carriers","custom.drop:ALIAS:hb:cr ca"),
 											new JMenuItemInfo("Drop Heavy Cruisers","custom.drop:ALIAS:hb:hc"),
 											new JMenuItemInfo("Drop Cruisers/Heavy Cruisers","custom.drop:ALIAS:hb:cr hc ca")
 											};
-				for(int k=0;k<jj.length;k++){jSubPopupMenuDrop[i].add(jj[k]);jj[k].addActionListener(this);}
+				for(int k=0;k<specialDrops.length;k++){jSubPopupMenuDrop[i].add(specialDrops[k]);specialDrops[k].addActionListener(this);}
 			}
 			else if (i==MyConstants.ION_BOMBERS)
 			{
-				JMenuItemInfo []jj ={new JMenuItemInfo("Drop Cruisers/Carriers","custom.drop:ALIAS:ib:cr ca"),
+				JMenuItemInfo []specialDrops ={new JMenuItemInfo("Drop Cruisers/Carriers","custom.drop:ALIAS:ib:cr ca"),
 											new JMenuItemInfo("Drop Heavy Cruisers","custom.drop:ALIAS:ib:hc"),
 											new JMenuItemInfo("Drop Battleships","custom.drop:ALIAS:ib:bs"),
 											new JMenuItemInfo("Drop Fleet Carriers","custom.drop:ALIAS:ib:fc"),
@@ -239,22 +239,22 @@ public  JTextAreaUndoable(MyCalcPanelUi mcp, Vector<String> autoCompleteStrings)
 											new JMenuItemInfo("Drop Leviathans","custom.drop:ALIAS:ib:le"),
 											new JMenuItemInfo("Drop Death Stars","custom.drop:ALIAS:ib:ds")
 											};
-				for(int k=0;k<jj.length;k++){jSubPopupMenuDrop[i].add(jj[k]);jj[k].addActionListener(this);}
+				for(int k=0;k<specialDrops.length;k++){jSubPopupMenuDrop[i].add(specialDrops[k]);specialDrops[k].addActionListener(this);}
 			}
 		}
 
 		// Each custom action is appended to the drop menu of its unit. Units missing from
 		// htUnitIndex are skipped, and the mapped index must be below 20.
-		Vector veca = Test.getCustomRightClickMenuActions() ;
-		int ji = veca.size();
-		for (int i=0;i<ji;i++)
+		Vector<RightClickAction> rightClickActions = Test.getCustomRightClickMenuActions() ;
+		int count = rightClickActions.size();
+		for (int i=0;i<count;i++)
 		{
-			RightClickAction rightClickAction = (RightClickAction) veca.get(i);
-			Integer hres=myConstants.htUnitIndex.get(rightClickAction.getUnit());
-			if (hres != null )
+			RightClickAction rightClickAction = rightClickActions.get(i);
+			Integer unitIndex=myConstants.htUnitIndex.get(rightClickAction.getUnit());
+			if (unitIndex != null )
 			{
-				jSubPopupMenuDrop[hres.intValue()].add(new JMenuItemInfo(rightClickAction.getDescription(),rightClickAction.getCustomDropExpression()));
-				jSubPopupMenuDrop[hres.intValue()].getItem(jSubPopupMenuDrop[hres.intValue()].getItemCount()-1).addActionListener(this);
+				jSubPopupMenuDrop[unitIndex.intValue()].add(new JMenuItemInfo(rightClickAction.getDescription(),rightClickAction.getCustomDropExpression()));
+				jSubPopupMenuDrop[unitIndex.intValue()].getItem(jSubPopupMenuDrop[unitIndex.intValue()].getItemCount()-1).addActionListener(this);
 			}
 		}
 	   
@@ -485,21 +485,21 @@ public void paste()
 				try {
 					char[] buffer = new char[8192];
 					int prog = 1, i;
-					String resulter = "", temp = "", left, mid, right, sssz;
+					String resulter = "", temp = "", left, mid, right, text;
 					// A selection is replaced by the clipboard text; otherwise the text is
 					// inserted at the caret.
 					if (JTextAreaUndoable.this.getSelectedText()!=null)
 					{
-						sssz=JTextAreaUndoable.this.getText();
-						left=sssz.substring(0, JTextAreaUndoable.this.getSelectionStart());
-						right=sssz.substring(JTextAreaUndoable.this.getSelectionEnd());
+						text=JTextAreaUndoable.this.getText();
+						left=text.substring(0, JTextAreaUndoable.this.getSelectionStart());
+						right=text.substring(JTextAreaUndoable.this.getSelectionEnd());
 					}
 					else
 					{
-						sssz=JTextAreaUndoable.this.getText();
+						text=JTextAreaUndoable.this.getText();
 						int caretpos=JTextAreaUndoable.this.getCaretPosition();
-						left=sssz.substring(0, caretpos);
-						right=sssz.substring(caretpos);
+						left=text.substring(0, caretpos);
+						right=text.substring(caretpos);
 					}
 					JTextAreaUndoable.this.setText("");
 					//put the entire contents together
@@ -554,7 +554,7 @@ public void paste()
 			String strs[] = ((String) data).split("\n");
 			data=null;
 			int i;
-			String rrr = "";
+			String result = "";
 			for (i = 0; i < strs.length; i++)
 			{
 				strs[i] = Test.normalizeLine(strs[i]);
@@ -564,20 +564,20 @@ public void paste()
 				// through, and the last one gets no trailing newline.
 				if (((String[])(data)).length == 6)
 				{
-					rrr += String.format(Locale.US, "%-18s %-15s %-15s %-15s %-15s %-15s\n", ((String[])(data))[0], ((String[])(data))[1], ((String[])(data))[2], ((String[])(data))[3], ((String[])(data))[4], ((String[])(data))[5]);
+					result += String.format(Locale.US, "%-18s %-15s %-15s %-15s %-15s %-15s\n", ((String[])(data))[0], ((String[])(data))[1], ((String[])(data))[2], ((String[])(data))[3], ((String[])(data))[4], ((String[])(data))[5]);
 				}
 				else
 				{
 					if (i!=strs.length-1)
-						rrr += strs[i]+"\n";
+						result += strs[i]+"\n";
 					else
-						rrr += strs[i];
+						result += strs[i];
 				}
 			}
 			if (getSelectedText()==null)
-				insert(rrr, this.getCaretPosition());
+				insert(result, this.getCaretPosition());
 			else
-				replaceRange(rrr, this.getSelectionStart(), this.getSelectionEnd());
+				replaceRange(result, this.getSelectionStart(), this.getSelectionEnd());
 		}
 		catch (Exception e)
 		{
@@ -717,27 +717,27 @@ public void actionPerformed(ActionEvent e) {
 					Object data=null;
 
 					int i=0;
-					String rrr="";
+					String result="";
 					for (i=0;i<strs.length;i++)
 					{
 						strs[i]= Test.normalizeLine(strs[i]);
 						String[] fields=strs[i].split(" ");
 						if (fields.length==6)
-							rrr+=String.format(Locale.US, "%-18s %-15s %-15s %-15s %-15s %-15s\n", fields[0],fields[1],fields[2],fields[3],fields[4],fields[5]);
+							result+=String.format(Locale.US, "%-18s %-15s %-15s %-15s %-15s %-15s\n", fields[0],fields[1],fields[2],fields[3],fields[4],fields[5]);
 						else
-							rrr+=strs[i]+"\n";
+							result+=strs[i]+"\n";
 					}
 					if (this.getSelectedText()==null)
-						this.insert(rrr, this.getCaretPosition());
+						this.insert(result, this.getCaretPosition());
 					else
-						this.replaceRange(rrr, this.getSelectionStart(), this.getSelectionEnd());
+						this.replaceRange(result, this.getSelectionStart(), this.getSelectionEnd());
 				}
 				else
 					paste();
-			}catch (Exception zz)
+			}catch (Exception exception)
 			{
 				if (this.parent!=null)
-					this.parent.addErrorText(zz.getMessage());
+					this.parent.addErrorText(exception.getMessage());
 			}
       } else if (e.getSource() == jMenuItemCopy) {
 			copy();
@@ -750,17 +750,17 @@ public void actionPerformed(ActionEvent e) {
 			{
 				try
 				{
-					MyAstroFleet aaf=parent.getAttackerAlias();
-					MyAstroFleet dds=parent.getDefenderFleet();
+					MyAstroFleet attackerAlias=parent.getAttackerAlias();
+					MyAstroFleet defender=parent.getDefenderFleet();
 					// The optimizer receives an attacker alias with all unit counts set to zero.
-					for	(int fixer=0;fixer<myConstants.unitNames.length;++fixer)
-					aaf.setNumUnits(new Integer(fixer), new Double(0));
-					dds.fillNullUnits();
+					for	(int i=0;i<myConstants.unitNames.length;++i)
+					attackerAlias.setNumUnits(new Integer(i), new Double(0));
+					defender.fillNullUnits();
 					
 					Component aParent=parent;
 					// Looks up to ten ancestors for a JFrame owner and falls back to a new frame, also
 					// when the hierarchy ends first.
-					for	(int fixer=0;fixer<10 && aParent!=null;++fixer)
+					for	(int i=0;i<10 && aParent!=null;++i)
 					{
 					   aParent=aParent.getParent();
 					   if (aParent instanceof JFrame) break;
@@ -769,8 +769,8 @@ public void actionPerformed(ActionEvent e) {
 						aParent=new JFrame();
 					(new MyFleetOptimizer(
 						(JFrame)aParent,false,-1,
-						aaf,
-						dds,
+						attackerAlias,
+						defender,
 						this.parent)).setVisible(true);
 				}catch (Exception e1)
 				{e1.printStackTrace();}
@@ -784,8 +784,8 @@ public void actionPerformed(ActionEvent e) {
 					// 0 and 1 drop, and any other index returns without action.
 					if (e.getSource() instanceof JMenuItemInfo && e.getSource() ==jSubPopupMenuDrop[i].getItem(j))
 					{
-						JMenuItemInfo tmii=(JMenuItemInfo)jSubPopupMenuDrop[i].getItem(j);
-						parent.specialDrop(myConstants.unitNames[i],tmii.getExtraInfo());
+						JMenuItemInfo menuItem=(JMenuItemInfo)jSubPopupMenuDrop[i].getItem(j);
+						parent.specialDrop(myConstants.unitNames[i],menuItem.getExtraInfo());
 						return;
 					}
 					else if (e.getSource() ==jSubPopupMenuDrop[i].getItem(j))
@@ -831,10 +831,10 @@ public void mousePressed(MouseEvent e) {
 				if (this.getSelectedText()==null)
 					this.setCaretPosition(this.viewToModel(e.getPoint()  ));
 			}
-			catch (Exception zz)
+			catch (Exception exception)
 			{
 				if (parent!=null)
-					parent.addErrorText(zz.getMessage());
+					parent.addErrorText(exception.getMessage());
 			}
 			// Checked on both press and release because isPopupTrigger is true on press on some
 			// platforms and on release on others.
@@ -851,10 +851,10 @@ public void mouseReleased(MouseEvent e) {
 				if (this.getSelectedText()==null)
 					this.setCaretPosition(this.viewToModel(e.getPoint()  ));
 			}
-			catch (Exception zz)
+			catch (Exception exception)
 			{
 				if (parent!=null)
-					parent.addErrorText(zz.getMessage());
+					parent.addErrorText(exception.getMessage());
 			}
 			maybeShowPopup(e);
 		}

@@ -181,7 +181,7 @@ public class MyAliasCreator extends JPanel implements TableModelListener,
 		Double dMissile = new Double(tableTechnology.getValueAt(2, 1)
 				.toString());
 		Double dPlasma = new Double(tableTechnology.getValueAt(3, 1).toString());
-		Double dPlasmaShield = new Double(tableTechnology.getValueAt(4, 1)
+		Double dShielding = new Double(tableTechnology.getValueAt(4, 1)
 				.toString());
 		Double dIon = new Double(tableTechnology.getValueAt(5, 1).toString());
 		Double dPhoton = new Double(tableTechnology.getValueAt(6, 1).toString());
@@ -195,7 +195,7 @@ public class MyAliasCreator extends JPanel implements TableModelListener,
 		Double dLaserDamageFactor = new Double((dLaser) / 20.0 + 1.00);
 		Double dMissileDamageFactor = new Double((dMissile) / 20.0 + 1.00);
 		Double dPlasmaDamageFactor = new Double((dPlasma) / 20.0 + 1.00);
-		Double dShieldingFactor = new Double((dPlasmaShield) / 20.0 + 1.00);
+		Double dShieldingFactor = new Double((dShielding) / 20.0 + 1.00);
 		Double dIonDamageFactor = new Double((dIon) / 20.0 + 1.00);
 		Double dPhotonDamageFactor = new Double((dPhoton) / 20.0 + 1.00);
 		Double dDisruptorDamageFactor = new Double((dDisruptor) / 20.0 + 1.00);

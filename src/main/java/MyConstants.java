@@ -689,14 +689,14 @@ class MyConstants {
 	 */
 	MemoryImageSource createCalcIconRed() {
 		int[] pixels;
-		final int trans = Color.red.getRGB();
+		final int fillColour = Color.red.getRGB();
 		int w = 16;
 		int h = 16;
 		pixels = new int[w * h];
 
 		//fill with colour
 		for (int i = 0; i < w * h; i++)
-			pixels[i] = 0xFF000000 | trans;
+			pixels[i] = 0xFF000000 | fillColour;
 
 		//black border
 		for (int i = 0; i < w; i++) {
@@ -732,14 +732,14 @@ class MyConstants {
 	 */
 	MemoryImageSource createCalcIconGreen() {
 		int[] pixels;
-		final int trans = Color.green.darker().getRGB();
+		final int fillColour = Color.green.darker().getRGB();
 		int w = 16;
 		int h = 16;
 		pixels = new int[w * h];
 
 		//fill with colour
 		for (int i = 0; i < w * h; i++)
-			pixels[i] = 0xFF000000 | trans;
+			pixels[i] = 0xFF000000 | fillColour;
 
 		//black border
 		for (int i = 0; i < w; i++) {
@@ -783,14 +783,14 @@ class MyConstants {
 	 */
 	MemoryImageSource createCalcIconBlue() {
 		int[] pixels;
-		final int trans = new Color(0, 162, 232).getRGB();
+		final int fillColour = new Color(0, 162, 232).getRGB();
 		int w = 16;
 		int h = 16;
 		pixels = new int[w * h];
 
 		//fill with colour
 		for (int i = 0; i < w * h; i++)
-			pixels[i] = 0xFF000000 | trans;
+			pixels[i] = 0xFF000000 | fillColour;
 
 		//black border
 		for (int i = 0; i < w; i++) {

@@ -66,19 +66,19 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 		// Stack traces are enabled when the panel runs standalone.
 		Test.enableStackTrace = true;
 		JFrame myJFrame = new JFrame("Debris Share Calculator");
-        MyDebrisCalculator jdc;
-		myJFrame.getContentPane().add(jdc=new MyDebrisCalculator());
+        MyDebrisCalculator debrisCalculator;
+		myJFrame.getContentPane().add(debrisCalculator=new MyDebrisCalculator());
 		myJFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        GroupLayout gl;
+        GroupLayout layout;
 		// The panel fills the content pane and grows from its preferred size without limit.
-		myJFrame.getContentPane().setLayout(gl= new GroupLayout(myJFrame.getContentPane()));
-        gl.setHorizontalGroup(
-            gl.createParallelGroup(GroupLayout.LEADING)
-            .add(jdc, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
+		myJFrame.getContentPane().setLayout(layout= new GroupLayout(myJFrame.getContentPane()));
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(GroupLayout.LEADING)
+            .add(debrisCalculator, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
         );
-        gl.setVerticalGroup(
-            gl.createParallelGroup(GroupLayout.LEADING)
-            .add(jdc, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
+        layout.setVerticalGroup(
+            layout.createParallelGroup(GroupLayout.LEADING)
+            .add(debrisCalculator, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
         );
 		myJFrame.pack();
         // The minimum size is set after pack, so it does not change the packed size.
@@ -286,28 +286,28 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
                 for (int i = 0; i < vecLines.size(); i++) 
                 {
                     String str = ((String) vecLines.get(i));
-                    for(int colorsi=0;colorsi<headerColors.length;colorsi++)
+                    for(int colorIndex=0;colorIndex<headerColors.length;colorIndex++)
                     {
                         // An empty key would turn into the pattern ".*" and match every line.
-                        if(!headerColors[colorsi].equals(""))
+                        if(!headerColors[colorIndex].equals(""))
                         {
-                            if(str.matches(headerColors[colorsi]+".*"))
+                            if(str.matches(headerColors[colorIndex]+".*"))
                             {
                                 // Only the text between the first and second colon is used. A key
                                 // line with no value throws, and the catch ends the whole read.
                                 String[] strArray = str.split(":");
-                                bbCodeHeaders[colorsi] = bbCodeHeaders2[colorsi].replaceAll(colorReplacement,strArray[1]);
+                                bbCodeHeaders[colorIndex] = bbCodeHeaders2[colorIndex].replaceAll(colorReplacement,strArray[1]);
                             }
                         }
                     }
-                    for(int colorsi=0;colorsi<rowColors.length;colorsi++)
+                    for(int colorIndex=0;colorIndex<rowColors.length;colorIndex++)
                     {
-                        if(!rowColors[colorsi].equals(""))
+                        if(!rowColors[colorIndex].equals(""))
                         {
-                            if(str.matches(rowColors[colorsi]+".*"))
+                            if(str.matches(rowColors[colorIndex]+".*"))
                             {
                                 String[] strArray = str.split(":");
-                                bbCode[colorsi] = bbCode2[colorsi].replaceAll(colorReplacement,strArray[1]);
+                                bbCode[colorIndex] = bbCode2[colorIndex].replaceAll(colorReplacement,strArray[1]);
                             }
                         }
                     }
@@ -1159,7 +1159,7 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 	     	totalTempDebris=totalTempDebris + new Double(extraDebris);//add for extra debris addition
 
 	     int col1=8,col2=9,debrisOutputCol=12;
-    	Double lastRow1 = null,lastRow2=null;
+    	Double sideOneWeight = null,sideTwoWeight=null;
 			// With no recorded losses the divisor falls back to the row count, so the ratio stays
 			// finite. With zero rows it is still zero. The Totals row shows the recorded losses.
 			Double recordedFleetLost = totalFleetLost;
@@ -1181,8 +1181,8 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
             {
                 i=rowcount;
             }
-			lastRow1=new Double("0");
-			lastRow2=new Double("0");
+			sideOneWeight=new Double("0");
+			sideTwoWeight=new Double("0");
 	      if(vecTableCells.contains(new TableCell(i,14)))
 	      {
 					Double trade = (Double)tableDebrisShare.getValueAt(i,15);
@@ -1190,30 +1190,30 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 					Double pillageNeg = new Double((String)tableDebrisShare.getValueAt(i,11));
 	      	if(vecTableCells.contains(new TableCell(i,col1)))
 	      	{
-		  			lastRow1 = new Double((String)tableDebrisShare.getValueAt(i, col1));
-		  			lastRow1=lastRow1+repair;
+		  			sideOneWeight = new Double((String)tableDebrisShare.getValueAt(i, col1));
+		  			sideOneWeight=sideOneWeight+repair;
 					// A zero weight is raised to 1, so a row with no losses and no repairs still
 					// gets a nonzero weight.
-					if(lastRow1.doubleValue() == 0)
+					if(sideOneWeight.doubleValue() == 0)
 					{
-						lastRow1 = lastRow1 + 1;
+						sideOneWeight = sideOneWeight + 1;
 					}
 
 					if(i>=0){
-						tableDebrisShare.setValueAt((new Double((totalTempDebris.doubleValue()/(totalFleetLost.doubleValue()+totalRepairs.doubleValue()))*lastRow1.doubleValue()-(pillageNeg.doubleValue()+trade.doubleValue()))).toString(),i,debrisOutputCol);
+						tableDebrisShare.setValueAt((new Double((totalTempDebris.doubleValue()/(totalFleetLost.doubleValue()+totalRepairs.doubleValue()))*sideOneWeight.doubleValue()-(pillageNeg.doubleValue()+trade.doubleValue()))).toString(),i,debrisOutputCol);
 					}
 	      	}
 	            else if(vecTableCells.contains(new TableCell(i,col2)))
 	      	{
-		  		lastRow2 = new Double((String)tableDebrisShare.getValueAt(i, col2));
-		  		lastRow2=lastRow2+repair;
-					if(lastRow2.doubleValue() == 0)
+		  		sideTwoWeight = new Double((String)tableDebrisShare.getValueAt(i, col2));
+		  		sideTwoWeight=sideTwoWeight+repair;
+					if(sideTwoWeight.doubleValue() == 0)
 					{
-						lastRow2 = lastRow2 + 1;
+						sideTwoWeight = sideTwoWeight + 1;
 					}
 
 					if(i>=0){
-						tableDebrisShare.setValueAt((new Double((totalTempDebris.doubleValue()/(totalFleetLost.doubleValue()+totalRepairs.doubleValue()))*lastRow2.doubleValue()-(pillageNeg.doubleValue()+trade.doubleValue()))).toString(),i,debrisOutputCol);
+						tableDebrisShare.setValueAt((new Double((totalTempDebris.doubleValue()/(totalFleetLost.doubleValue()+totalRepairs.doubleValue()))*sideTwoWeight.doubleValue()-(pillageNeg.doubleValue()+trade.doubleValue()))).toString(),i,debrisOutputCol);
 					}
 				}
 	    	}
@@ -1438,26 +1438,26 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 		int counterAddedPlayerShare = 0;
 		size = vecAddedPlayerShares.size();
 		rowCount = vecCombatPlayerData.size()+ vecAddedPlayers.size()+counterAddedPlayerShare;
-		AddedPlayerShare playerShare2;
+		AddedPlayerShare addedPlayerShare;
 		while(counterAddedPlayerShare < size)
 		{
-			playerShare2 = vecAddedPlayerShares.get(counterAddedPlayerShare);
+			addedPlayerShare = vecAddedPlayerShares.get(counterAddedPlayerShare);
 			if(rowCount >= tableDebrisShareFinalResults.getRowCount())
 			{
 				defaultTableModel.insertRow(rowCount,new Object[]{null,null,null,null,null, null, null, null, null});
 			}
 			// The remove action splits this label on " donates to ", so both places must use the
 			// same text.
-			tableDebrisShareFinalResults.setValueAt(playerShare2.playerDonating+" donates to "+playerShare2.playerTaking, rowCount,0);
+			tableDebrisShareFinalResults.setValueAt(addedPlayerShare.playerDonating+" donates to "+addedPlayerShare.playerTaking, rowCount,0);
 			tableDebrisShareFinalResults.setValueAt(0, rowCount,1);
 			tableDebrisShareFinalResults.setValueAt(0, rowCount,2);
-			tableDebrisShareFinalResults.setValueAt(playerShare2.debris.longValue(), rowCount,3);
+			tableDebrisShareFinalResults.setValueAt(addedPlayerShare.debris.longValue(), rowCount,3);
 			tableDebrisShareFinalResults.setValueAt(0,rowCount,4);
 			tableDebrisShareFinalResults.setValueAt(0,rowCount,5);
 			tableDebrisShareFinalResults.setValueAt(0,rowCount,6);
 			tableDebrisShareFinalResults.setValueAt(profitRatio,rowCount,7);
 			tableDebrisShareFinalResults.setValueAt("Manually Added", rowCount,8);
-      tableDebrisShareFinalResults.setValueAt((Integer)hashCollectedDerbs.get(playerShare2.playerTaking),rowCount,9);
+      tableDebrisShareFinalResults.setValueAt((Integer)hashCollectedDerbs.get(addedPlayerShare.playerTaking),rowCount,9);
 			counterAddedPlayerShare++;
 			rowCount = vecCombatPlayerData.size()+vecAddedPlayers.size()+counterAddedPlayerShare;	
 		}
@@ -2292,15 +2292,15 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 		 						// the amount 1200. The bracketed tag and the space after it are
 		 						// optional.
 		 						String pName = strArray[j].replaceAll("(\\[.*\\])? ?(.*)[ \t][0-9]+$","$2"); 
-		 						Integer dAmmnt=  new Integer(strArray[j].replaceAll("(\\[.*\\])?( )?(.*)[ \t]([0-9]+)$","$4")); 
+		 						Integer amount=  new Integer(strArray[j].replaceAll("(\\[.*\\])?( )?(.*)[ \t]([0-9]+)$","$4")); 
 	  					  		Integer hashTableVal=hashCollectedDerbs.get(pName);
 	  							if(hashTableVal==null)
 	  							{
-	  								hashCollectedDerbs.put(pName,dAmmnt);
+	  								hashCollectedDerbs.put(pName,amount);
 	  							}
 	  							else
 	  							{
-	  								hashCollectedDerbs.put(pName,new Integer(hashTableVal+dAmmnt));
+	  								hashCollectedDerbs.put(pName,new Integer(hashTableVal+amount));
 	  							}
 	  			  				}
 	  		   			}
