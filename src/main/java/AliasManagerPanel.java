@@ -119,7 +119,6 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 				saveButton.setEnabled(false);
 				try {
 					String alias = (String) aliasList.getSelectedValue();
-					String re1 = ".*[Aa][Ll][Ii][Aa][Ss]:[ \t]*.*";
 					String quotedAlias = Pattern.quote(alias.toLowerCase());
 
 					Vector<String> strings = new Vector<String>(511);
@@ -148,7 +147,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 							new FileWriter(myConstants.fileName));
 					int size = strings.size();
 					for (int i = 0; i < size; i++) {
-						bufferedWriter.write((String) strings.get(i));
+						bufferedWriter.write(strings.get(i));
 						bufferedWriter.newLine();
 					}
 					bufferedWriter.close();
@@ -157,7 +156,6 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 					vecSaved.remove(alias);
 					aliases.remove(alias);
 					aliasList.setListData(aliases);
-					getParent();
 					boolean fileLoaded = false;
 					for (int i = 0; i < 10; i++) {
 						Container parent = getParent();
@@ -250,8 +248,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 				Double power[] = new Double[aliasTechTable.getRowCount()];
 				Hashtable<String, Integer> hashedIntegerIndices = new Hashtable<String, Integer>(
 						17);
-				int rows;
-				for (int i = rows = 0; i < aliasTechTable.getRowCount(); i++) {
+				for (int i = 0; i < aliasTechTable.getRowCount(); i++) {
 					String technology = (String) aliasTechTable.getValueAt(i, 0);
 					hashedIntegerIndices.put(technology.toLowerCase(),
 							new Integer(i));
@@ -292,8 +289,6 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 				for (int i = 0; i < power.length; i++)
 					power[i] = 1.0 + power[i] / 20;
 
-				int numBonus = -1;
-
 				/*
 				 * Technology Power Bonus - =D1110D1<<mycraft power
 				 * ="Power:"+TEXT (mycraft power,"0.00")
@@ -331,7 +326,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 												new Object[] {
 														new Double(
 																myConstants.unitBasePower[i]
-																		* power[((Integer) hashedIntegerIndices
+																		* power[(hashedIntegerIndices
 																				.get(orderedTechnologyNames
 																						.get(index)))
 																		.intValue()]) }),
@@ -399,8 +394,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 		Double power[] = new Double[aliasTechTable.getRowCount()];
 		Hashtable<String, Integer> hashedIntegerIndices = new Hashtable<String, Integer>(
 				17);
-		int rows;
-		for (int i = rows = 0; i < aliasTechTable.getRowCount(); i++) {
+		for (int i = 0; i < aliasTechTable.getRowCount(); i++) {
 			String technology = (String) aliasTechTable.getValueAt(i, 0);
 			hashedIntegerIndices.put(technology.toLowerCase(), new Integer(i));
 		}
@@ -437,8 +431,6 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 		for (int i = 0; i < power.length; i++)
 			power[i] = 1.0 + power[i] / 20;
 
-		int numBonus = -1;
-
 		/*
 		 * Technology Power Bonus - =D1110D1<<mycraft power ="Power:"+TEXT
 		 * (mycraft power,"0.00")
@@ -461,7 +453,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 				aliasUnitTable.setValueAt(String.format(Locale.US,
 						"%11.2f", new Object[] { new Double(
 								myConstants.unitBasePower[i]
-										* power[((Integer) hashedIntegerIndices
+										* power[(hashedIntegerIndices
 												.get(orderedTechnologyNames
 														.get(index)))
 												.intValue()]) }), i, 1);
@@ -879,7 +871,6 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 	private void extrapolateAliasButtonActionPerformed(ActionEvent evt) {
 		try {
 			MyAstroFleet fleet = new MyAstroFleet("Defensive Fleet");
-			Vector<String> techRows = new Vector<String>(11);
 			String text = extrapolateFleetTextArea.getText();
 			String[] array = text.split("\n");
 			Test.normalizeLines(array);
@@ -896,9 +887,6 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 			Double ccBns = new Double("0");
 			String strAtkPly = "";
 			String strDefPly = "";
-			double ggTech = 0;
-			double lvlBns = 0;
-			double techScale = 0;
 			boolean playerFound1 = false;
 			boolean playerFound2 = false;
 
@@ -1041,8 +1029,6 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 			double armourFactor = 0;
 			double shieldFactor = 0;
 			double powerFactor = 0;
-			double commanderEffectTech = 0;
-			double titanTech = 0;
 
 			// The defense commander gives 1 + cmrDef/100. The power factor is 1 + ccBns/20 +
 			// cmrTac/100; for example, 4 command centers and tactical 10 give 1 + 0.2 + 0.1 = 1.3.
@@ -1069,22 +1055,20 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 			}
 			Hashtable<String, Integer> hashedIntegerIndices = new Hashtable<String, Integer>(
 					17);
-			int rows;
-			for (int i = rows = 0; i < aliasTechTable.getRowCount(); i++) {
+			for (int i = 0; i < aliasTechTable.getRowCount(); i++) {
 				String technology = (String) aliasTechTable.getValueAt(i, 0);
 				hashedIntegerIndices.put(technology.toLowerCase(),
 						new Integer(i));
 			}
 			String technology = null;
-			String value = null;
 			for (int i = 0; i < orderedTechnologyNames.size(); i++) {
 				// Each technology name returned by the fleet must equal a lower-cased row name of
 				// the technology table. Any other name makes get return null and ends the method
 				// in the catch.
-				int index = ((Integer) hashedIntegerIndices
+				int index = (hashedIntegerIndices
 						.get(orderedTechnologyNames.get(i)))
 						.intValue();
-				power[index] = fleet.getTechnologyLevel((String) orderedTechnologyNames.get(i),powerFactor,leviathanFactor,armourFactor, shieldFactor);
+				power[index] = fleet.getTechnologyLevel(orderedTechnologyNames.get(i),powerFactor,leviathanFactor,armourFactor, shieldFactor);
 				// Shows a multiplier as a level: 1.75 gives 20 × 0.75 = 15. "%02.0f" rounds to a
 				// whole number and pads to two digits, so 5 shows as "05".
 				aliasTechTable.setValueAt(
@@ -1092,8 +1076,6 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 								20.0 * (power[index].doubleValue() - 1)) }),
 						index, 1);
 			}
-
-			int numBonus = -1;
 
 			/*
 			 * Technology Power Bonus - =D1110D1<<myAstroFleet power ="Power:"+TEXT
@@ -1131,7 +1113,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 			// Units whose technology has no table row keep an empty Power cell but still get
 			// armour and shield.
 			for (int i = 0; i <= MyConstants.LAST_UNIT; i++) {
-				Integer index = (Integer) hashedIntegerIndices
+				Integer index = hashedIntegerIndices
 						.get(myConstants.unitPowerTechnologies[i]);
 
 				if (index != null) {
@@ -1197,7 +1179,6 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 
 			boolean add = false;
 			String alias = (String) aliasList.getSelectedValue();
-			String re1 = ".*[Aa][Ll][Ii][Aa][Ss]:[ \t]*.*";
 			String quotedAlias = Pattern.quote(alias.toLowerCase());
 
 			Vector<String> strings = new Vector<String>(511);
@@ -1216,7 +1197,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 				// Matches the selected alias's header line, ignoring case. Pattern.quote makes
 				// dots, brackets and similar characters in the name match literally, and any run
 				// of spaces or tabs after the colon is accepted.
-				if (((String) strings.get(i)).toLowerCase().matches(
+				if (strings.get(i).toLowerCase().matches(
 						"alias:([ \t]?)+" + quotedAlias)) {
 					add = true;
 					vecSaved.add(alias);
@@ -1232,14 +1213,14 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 					// the for loop's i++ land on that header, so it is copied rather than lost.
 					i++;
 					while (i < size) {
-						if (((String) strings.get(i)).toLowerCase().matches(
+						if (strings.get(i).toLowerCase().matches(
 								"alias:.*"))
 							break;
 						i++;
 					}
 					i--;
 				} else {
-					bufferedWriter.write((String) strings.get(i));
+					bufferedWriter.write(strings.get(i));
 					bufferedWriter.newLine();
 				}
 			}
@@ -1257,7 +1238,6 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 				}
 			}
 			bufferedWriter.close();
-			getParent();
 			boolean fileLoaded = false;
 			for (int i = 0; i < 10; i++) {
 				Container parent = getParent();
@@ -1355,7 +1335,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 				// stored level comes back: 1.5 gives 10. A level of zero is written as "0", not
 				// "00".
 				for (int i = 0; i < rowCount; i++) {
-					double techBonus = 20.0 * (fleet.getTechnologyLevel((String) aliasTechTable.getValueAt(i, 0).toString().toLowerCase(), 1.0, 1.0, 1.0, 1.0) - 1.0);
+					double techBonus = 20.0 * (fleet.getTechnologyLevel(aliasTechTable.getValueAt(i, 0).toString().toLowerCase(), 1.0, 1.0, 1.0, 1.0) - 1.0);
 					if (techBonus != 0.0)
 						aliasTechTable.setValueAt(String.format(Locale.US, "%02.0f",
 								new Object[] { new Double(techBonus) }), i, 1);
@@ -1376,7 +1356,6 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 	private void aliasSearchTextFieldKeyTyped(KeyEvent evt) {
 
 		String match = aliasSearchTextField.getText().toLowerCase();
-		int code = evt.getKeyCode();
 		if (evt.getKeyChar() != '\b') {
 			match += Character.toLowerCase(evt.getKeyChar());
 		}

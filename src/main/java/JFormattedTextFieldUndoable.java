@@ -62,7 +62,6 @@ class JFormattedTextFieldUndoable extends JFormattedTextField implements
 			// Events not in the hierarchy? Ok then we have to send the event to
 			// the calculator manually.
 			KeyListener[] keyListeners = getKeyListeners();
-			MyCalculator myCalculator = null;
 			for (int i = 0; i < keyListeners.length; i++) {
 				String keyListenerClassName = keyListeners[i].toString();
 				// This field is itself one of its key listeners, so the pattern must not match its

@@ -93,7 +93,6 @@ public void replaceDefendingText(String s) {
 
 public String getDefenderText()
 {
-	String unused=null;
 	// Collapses runs of two or more spaces or tabs to one space, so the single-spaced header
 	// matches padded columns. For example, "unit    start quant." becomes "unit start quant.".
 	String str=getText().toLowerCase().replaceAll("[ \t][ \t]+", " ");
@@ -104,7 +103,6 @@ public String getDefenderText()
 
 public String getAttackerText()
 {
-	String unused=null;
 	String str=getText().toLowerCase().replaceAll("[ \t][ \t]+", " ");
 	String header="unit start quant. end quant. power armour shield";
 	// Text between the first header and "defensive force", both found in the lowercased, collapsed
@@ -114,7 +112,6 @@ public String getAttackerText()
 
 public void addToAttackerText(String s)
 {
-	String unused=null;
 	// Inserts just before the last "defensive force", using an offset found in the lowercased
 	// text.
 	insert(s, getText().toLowerCase().lastIndexOf("defensive force"));
@@ -305,7 +302,7 @@ public  JTextAreaUndoable(MyCalcPanelUi calcPanel, Vector<String> autoCompleteSt
 	//possible user defined strings sent in as a vector
 	if (autoCompleteStrings!=null)
 	for (int i=0;i<autoCompleteStrings.size();++i)
-		words.add(((String)(autoCompleteStrings.get(i))).toLowerCase());
+		words.add(autoCompleteStrings.get(i).toLowerCase());
 	// Sorting is required for Collections.binarySearch in insertUpdate.
 	Collections.sort(words);
 	
@@ -457,10 +454,8 @@ public void paste()
 			messageText.setText("Started to copy data to form");
 		
 		try {
-			final JLabel messageText=this.messageText;
 			Thread pasta=new Thread(){public void run()
 			{
-				Object res=null;
 				((BatchDocument)(getDocument())).clearText();
 				String content ="";
 				try {
@@ -471,7 +466,6 @@ public void paste()
 					content ="";
 					e.printStackTrace();
 				}
-				res=null;
 				int conLength=content.length();
 				// Above 100000 characters, the undo and document listeners are detached so the
 				// bulk insert is neither recorded nor seen by autocompletion. They are reattached
@@ -483,9 +477,8 @@ public void paste()
 				}
 				
 				try {
-					char[] buffer = new char[8192];
-					int prog = 1, i;
-					String resulter = "", temp = "", left, mid, right, text;
+					int i;
+					String left, mid, right, text;
 					// A selection is replaced by the clipboard text; otherwise the text is
 					// inserted at the caret.
 					if (JTextAreaUndoable.this.getSelectedText()!=null)
@@ -546,25 +539,23 @@ public void paste()
 	else
 	{
 
-		Object data=null;
 		try {
-			data = getToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor).toString();
+			String data = getToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor).toString();
 
-			data = Test.normalizeLine((String) data);
-			String strs[] = ((String) data).split("\n");
-			data=null;
+			data = Test.normalizeLine(data);
+			String strs[] = data.split("\n");
 			int i;
 			String result = "";
 			for (i = 0; i < strs.length; i++)
 			{
 				strs[i] = Test.normalizeLine(strs[i]);
-				data = strs[i].split(" ");
+				String[] fields = strs[i].split(" ");
 				// A line with exactly six space-separated fields is realigned into columns 18
 				// characters wide for the first field and 15 for the rest. Other lines pass
 				// through, and the last one gets no trailing newline.
-				if (((String[])(data)).length == 6)
+				if (fields.length == 6)
 				{
-					result += String.format(Locale.US, "%-18s %-15s %-15s %-15s %-15s %-15s\n", ((String[])(data))[0], ((String[])(data))[1], ((String[])(data))[2], ((String[])(data))[3], ((String[])(data))[4], ((String[])(data))[5]);
+					result += String.format(Locale.US, "%-18s %-15s %-15s %-15s %-15s %-15s\n", fields[0], fields[1], fields[2], fields[3], fields[4], fields[5]);
 				}
 				else
 				{
@@ -692,7 +683,6 @@ boolean isAltDown=false;
 			jPopupMenu.setVisible(false);
 			// forward the key to any registered calculator listeners
 			KeyListener[] keyListeners = this.getKeyListeners();
-		   MyCalculator jd=null;
 			for (int i=0;i<keyListeners.length;++i)
 			{
 				if (keyListeners[i].toString().matches(myConstants.myCalculatorRegex))
@@ -714,7 +704,6 @@ public void actionPerformed(ActionEvent e) {
 				{
 					// Same column formatting as paste(), except every line here ends with "\n".
 					String []strs = Test.normalizeLine(getToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor).toString()).split("\n");
-					Object data=null;
 
 					int i=0;
 					String result="";

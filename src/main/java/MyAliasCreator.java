@@ -112,7 +112,6 @@ public class MyAliasCreator extends JPanel implements TableModelListener,
 		// Events not in the hierarchy? Ok then we have to send the event to
 		// the calculator manually.
 		KeyListener[] keyListeners = this.getKeyListeners();
-		MyCalculator myCalculator = null;
 		for (int i = 0; i < keyListeners.length; i++) {
 			String keyListenerClassName = keyListeners[i].toString();
 			if (keyListenerClassName.matches(MyConstants.myCalculatorRegex)) {
@@ -142,7 +141,6 @@ public class MyAliasCreator extends JPanel implements TableModelListener,
 	public void tableChanged(TableModelEvent evt) {
 
 		Object value = null;
-		Object colorBackground = null;
 		// Every Level cell is reclassified on each model change. Null, the empty string that Laser
 		// starts with, and anything but plain digits count as invalid.
 		vecTableCellsBad.clear();

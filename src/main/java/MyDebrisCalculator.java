@@ -375,19 +375,14 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
         {
             String strBuilder="";
             String HeaderStrBuilder="";
-            int linesAdded=0;
             String newTextline="";
             readColors();
             int[] selectedRows =  tableDebrisShareFinalResults.getSelectedRows();
-            boolean lastRowSelected = false;
-            // Requires at least one selected row; with none, selectedRows[selectedRows.length-1]
-            // throws.
-            lastRowSelected = selectedRows[selectedRows.length-1] == (tableDebrisShareFinalResults.getRowCount()-1);
             String[] strArr=new String[tableDebrisShareFinalResults.getColumnCount()];
             // The profit ratio is the same in every row, so it is read from the first selected row
-            // and printed once rather than as a column.
+            // and printed once rather than as a column. This requires at least one selected row;
+            // with none, selectedRows[0] throws.
             newTextline = "[code]Profit Ratio:"+bbCodeHeaders[5]+String.format(Locale.US,bbCodeFormatValues[5],Test.roundDouble(5,(new Double(tableDebrisShareFinalResults.getValueAt(selectedRows[0],7).toString())).doubleValue()))+"\n"; 
-            linesAdded++;
             for(int i=0;i<strArr.length;i++)
             {
                 // Column 7 (profit ratio) is never repeated in the header or per row.
@@ -401,7 +396,6 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
             }
             
             newTextline=newTextline+bbCodeHeaders[bbCodeHeaders.length-1]+"\n";
-            linesAdded++;
             HeaderStrBuilder=newTextline;
             strBuilder+=HeaderStrBuilder;
             int strBuilderLen=strBuilder.length();
@@ -858,16 +852,12 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
                 {
             String strBuilder="";
             String HeaderStrBuilder="";
-            int linesAdded=0;
             String newTextline="";
             // Same layout as the BBCode copy but comma-separated. This also needs at least one
             // selected row.
             int[] selectedRows =  tableDebrisShareFinalResults.getSelectedRows();
-            boolean lastRowSelected = false;
-            lastRowSelected = selectedRows[selectedRows.length-1] == (tableDebrisShareFinalResults.getRowCount()-1);
             String[] strArr=new String[tableDebrisShareFinalResults.getColumnCount()];
             newTextline = "Profit Ratio:,"+String.format(Locale.US,bbCodeFormatValues[5],Test.roundDouble(5,(new Double(tableDebrisShareFinalResults.getValueAt(selectedRows[0],7).toString())).doubleValue()))+"\n"; 
-            linesAdded++;
             for(int i=0;i<strArr.length;i++)
             {
                 if(i!=7)
@@ -880,10 +870,8 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
             }
             
             newTextline=newTextline+"\n";
-            linesAdded++;
             HeaderStrBuilder=newTextline;
             strBuilder+=HeaderStrBuilder;
-            int strBuilderLen=strBuilder.length();
             for(int i=0;i<selectedRows.length;i++)
             {
                 newTextline="";
@@ -915,7 +903,6 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
                 }
                 newTextline=newTextline+"\n";
                 strBuilder=strBuilder+newTextline;
-                strBuilderLen+=newTextline.length();
                 // Removes the fixed-width padding: every run of two or more spaces or tabs in the
                 // whole text is deleted, even inside quoted names, while single spaces stay.
                 // Example: "  Alpha  Beta" becomes "AlphaBeta".
@@ -1005,7 +992,7 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
             myContainer = this.getParent();
             if(myContainer instanceof MyCalculator)
             {
-                SwingUtilities.convertPointToScreen(p, (MyCalculator)myContainer);
+                SwingUtilities.convertPointToScreen(p, myContainer);
                 break;
             }
         }
@@ -1049,7 +1036,6 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 					for (int i=-1,rowCount = 0; rowCount < tableDebrisShare.getRowCount(); rowCount++) {
 						currentValue = (String)tableDebrisShare.getValueAt(rowCount, column + 1);
                         i=rowCount;
-					    String.format("\tRow [%d]\n\tTableValue [%s]\n\tnextValue[%s]\n\tcurrentValue[%s]\n",i,tableValue,nextValue,currentValue);
 						if (currentValue != null && currentValue.equals(nextValue)) {
 							// Toggling a column-0 guild also negates the pillage of each matching
 							// row, the clicked row included, so that pillage drops out of the
@@ -1165,7 +1151,7 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 			Double recordedFleetLost = totalFleetLost;
 			if(totalFleetLost.doubleValue() == 0.0)
 			{
-				totalFleetLost = new Double((double)tableDebrisShare.getRowCount());
+				totalFleetLost = new Double(tableDebrisShare.getRowCount());
 			}
     	// rowcount walks the model rows and i is the view index, at which the cells are read and
     	// written as everywhere else in this method. convertRowIndexToView gives -1 for rows hidden
@@ -1400,7 +1386,7 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 			// name group also takes a space before "lvl" or "(". Trailing blanks are stripped so
 			// the name matches the keys of hashCollectedDerbs. The cell is null when nothing was
 			// collected.
-			tableDebrisShareFinalResults.setValueAt((Integer)hashCollectedDerbs.get(combatPlayerData.player.replaceAll("[ \t]+$","")),i,9);
+			tableDebrisShareFinalResults.setValueAt(hashCollectedDerbs.get(combatPlayerData.player.replaceAll("[ \t]+$","")),i,9);
 	     	totalFleetDestroyedLong = totalFleetDestroyedLong + combatPlayerData.fleetDestroyed.longValue();
 	     	totalRepairsLong = totalRepairsLong + combatPlayerData.repairs.longValue();
 	     	totalPillageLong = totalPillageLong + combatPlayerData.pillage.longValue();
@@ -1430,7 +1416,7 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 			tableDebrisShareFinalResults.setValueAt(0,rowCount,6);
 			tableDebrisShareFinalResults.setValueAt(profitRatio,rowCount,7);
 			tableDebrisShareFinalResults.setValueAt("Manually Added", rowCount,8);
-      tableDebrisShareFinalResults.setValueAt((Integer)hashCollectedDerbs.get(player.playerName),rowCount,9);
+      tableDebrisShareFinalResults.setValueAt(hashCollectedDerbs.get(player.playerName),rowCount,9);
 			counterAddedPlayer++;
 			rowCount = vecCombatPlayerData.size()+counterAddedPlayer;
 		}
@@ -1457,7 +1443,7 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 			tableDebrisShareFinalResults.setValueAt(0,rowCount,6);
 			tableDebrisShareFinalResults.setValueAt(profitRatio,rowCount,7);
 			tableDebrisShareFinalResults.setValueAt("Manually Added", rowCount,8);
-      tableDebrisShareFinalResults.setValueAt((Integer)hashCollectedDerbs.get(addedPlayerShare.playerTaking),rowCount,9);
+      tableDebrisShareFinalResults.setValueAt(hashCollectedDerbs.get(addedPlayerShare.playerTaking),rowCount,9);
 			counterAddedPlayerShare++;
 			rowCount = vecCombatPlayerData.size()+vecAddedPlayers.size()+counterAddedPlayerShare;	
 		}
@@ -2039,7 +2025,6 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
        attackerGuildFilterText.getDocument().addDocumentListener(new DocumentListener() {
                @Override
                public void changedUpdate(DocumentEvent arg0) {
-                   String newFilter = attackerGuildFilterText.getText();
                    newFilter();
                }
    
@@ -2455,7 +2440,6 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 						  for (int i=-1,rowCount = 0; rowCount < tableDebrisShare.getRowCount(); rowCount++) {
 							  currentValue = (String)tableDebrisShare.getValueAt(rowCount, column + 1);
                               i=rowCount;
-							  String.format("\tRow [%d]\n\tTableValue [%s]\n\tnextValue[%s]\n\tcurrentValue[%s]\n",i,tableValue,nextValue,currentValue);
 							  if (currentValue != null && currentValue.equals(nextValue)) {
 								  if(0 == column && i >= 0)
 								  {

@@ -33,7 +33,6 @@ class MyDebrisCalculatorToggleListener implements ActionListener {
 			outer.tableDebrisShare.getModel().removeTableModelListener(this.myDebrisCalculator);
 			int rowIndex = -1;
 			Double value = null;
-			String debugString = "";
 			// check box column
 			int columnIndex = 0;
 			// this.value is the toggled field; the local value declared above holds the parsed
@@ -46,7 +45,6 @@ class MyDebrisCalculatorToggleListener implements ActionListener {
 			for (rowIndex = 0; rowIndex < outer.tableDebrisShare.getRowCount(); rowIndex++) {
 				// Column 1 holds the guild name compared here.
 				tableValue = (String) outer.tableDebrisShare.getValueAt(rowIndex, tempColumnIndex + 1);
-				debugString = String.format("\tRow [%d]\n\tTableValue [%s]\n\tnextValue[%s]\n\tcurrentValue[%s]\n", rowIndex, nextValue, nextGuild, tableValue);
 				if (tableValue != null && tableValue.equals(nextGuild)) {
 					// toggling the check box column negates the debris share (column 11)
 					if (0 == columnIndex && rowIndex >= 0) {

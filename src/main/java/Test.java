@@ -73,7 +73,6 @@ public class Test
 	public static void main(String[] args) 
 	{
 		Vector fighterVector = getUnitFleetOptimizerSelections("fighters");
-		String[] dummy = null;
 		System.out.println("---fighters---");
 		for(int i=0, len=fighterVector.size(); i<len; i++)
 		{
@@ -167,7 +166,7 @@ public class Test
 			printDifferences();
 			System.out.println("sum: " + sum);
 			System.out.println("count: " + count);
-			System.out.println("average: " + sum/(double)count);
+			System.out.println("average: " + sum/count);
 		}
 		catch(Exception exc)
 		{
@@ -180,7 +179,6 @@ public class Test
 	
 	public static void printDifferences()
 	{
-		String dummy = null;
 		for(int i=0; i<myConstants.unitNames.length; i++)
 		{
 			Vector vector = vecCumulative.get(i);
@@ -225,7 +223,6 @@ public class Test
 					
 					String path = fileArray[i].getAbsolutePath();
 					Vector<MyAstroBattle> vec = parseBattleFromFile(path);
-					Vector<String> differences = null;
 					MyAstroBattle battle = null;
 					
 					System.out.println(fileArray[i].getAbsolutePath());
@@ -265,7 +262,6 @@ public class Test
 			String text = null;
 			MyAstroBattle battle = null;
 			int attackForceCount = 0;
-			String[] lines = null;
 			MyAstroFleet attacker = null;
 			MyAstroFleet defender = null;
 			
@@ -411,7 +407,6 @@ public class Test
 		String shareDropRegex = "^(share.drop|s.d|sd).*";
 		String playerRegex = ".*player.*";
 		Vector<MyCustomDropDetails> vec = new Vector<MyCustomDropDetails>(13);
-		String text = null;
 		MyCustomDropDetails details = null;
 		boolean found = false;
 		
@@ -479,7 +474,6 @@ public class Test
 		String customDropRegex = "^(custom.drop|c.d|cd).*";
 		String playerRegex = ".*player.*";
 		
-		String text = null;
 		Vector<MyCustomDropDetails> childVec = new Vector<MyCustomDropDetails>(13);
 		boolean found = false;
 		
@@ -529,7 +523,6 @@ public class Test
 		String multiDropRegex = "^(multi.drop|m.d|md).*";
 		String playerRegex = ".*player.*";
 		
-		String text = null;
 		MyAstroUnit unit = null;
 		Vector<MyAstroUnit> childVec = new Vector<MyAstroUnit>(13);
 		boolean found = false;
@@ -581,7 +574,6 @@ public class Test
 		String[] subArrayLine = null;
 		int expectedDropLineSize = 4;
 		String alias = "";
-		String player = "";
 		MyAstroUnit drop = null;
 		MyAstroFleet subFleet = null;
 		
@@ -641,8 +633,6 @@ public class Test
 		String text = null;
 		String md = "";
 		MyCustomDropDetails details = null;
-		String startAttackerEcho = "";
-		String endAttackerEcho = "";
 		
 		subArrayLine = line.split(":");
 		if(subArrayLine.length == expectedDropLineSize)
@@ -768,10 +758,7 @@ public class Test
 		String text = null;
 		String md = "";
 		MyCustomDropDetails details = null;
-		String startAttackerEcho = "";
-		String endAttackerEcho = "";
 		String alias = "";
-		String player = "";
 		
 		subArrayLine = line.split(":");
 		if(subArrayLine.length == expectedDropLineSize)
@@ -843,9 +830,7 @@ public class Test
 	public static MyAstroFleet parseExtrapolationFleet(String[] lines, MyAstroFleet cachedExtrapolationFleet) throws MyAstroException
 	{
 		MyAstroFleet extrapolationFleet = new MyAstroFleet("Attack Force");
-		MyAstroUnit unit = null;
 		String excessLines = "";
-		boolean parseSuccess = false;
 		
 		for(int i=0; i< lines.length; i++)
 		{
@@ -879,12 +864,10 @@ public class Test
 			MyAstroFleet cachedDefenderFleet, boolean fromCustomDrop) throws MyAstroException
 	{
 		MyAstroFleet attacker = new MyAstroFleet("Attack Force");
-		MyAstroUnit unit = null;
 		String regexAttacker = ".*attack force.*";
 		String regexDefender = ".*defensive force.*";
 		String regexDrop = ".*drop.*";
 		String excessLines = "";
-		boolean parseSuccess = false;
 		String regexPlayer = ".*player.*";
 		boolean foundPlayer = false;
 		boolean foundTech = false;
@@ -974,22 +957,16 @@ public class Test
 			MyAstroFleet cachedDefenderFleet) throws MyAstroException
 	{
 		MyAstroFleet defender = new MyAstroFleet("Defensive Force");
-		MyAstroUnit unit;
-		String regexAttacker = ".*attack force.*";
 		String regexDefender = ".*defensive force.*";
 		// The whole line must be one of these names, in lower case and without spaces.
 		String regexDefense = "^(barracks|laserturrets|missileturrets|plasmaturrets|ionturrets|photonturrets|disruptorturrets|" +
 				"deflectionshields|planetaryshield|planetaryring)$";
-		String regexDefenseAndValue = "^(barracks|laserturrets|missileturrets|plasmaturrets|ionturrets|photonturrets|disruptorturrets|" +
-				"deflectionshields|planetaryshield|planetaryring)( {0,1}[0-9\\.e]+)$";
 		// The whole line must consist of spaces, digits, dots and 'e', and be at least three
 		// characters long.
 		String regexValue = "^([ 0-9\\.e]+){3}";
 		String excessLines = "";
-		boolean parseSuccess = false;
 				
 		String regexPlayer = ".*player.*";
-		boolean foundPlayer = false;
 		Vector<String> vecDefenses = new Vector<String>(17);
 		Vector<String> vecValues = new Vector<String>(17);
 		boolean foundTech = false;
@@ -1009,7 +986,6 @@ public class Test
 					}
 					else if(lines[i].matches(regexPlayer))
 					{
-						foundPlayer = true;
 						defender.setLevel(new Double(lines[i].replaceAll(".*([lL][vV][lL]|[lL][eE][vV][eE][lL])[ \t]+([0-9\\.]+).*", "$2")));
 						break;
 					}
@@ -1056,14 +1032,13 @@ public class Test
 		if(vecDefenses.size() == vecValues.size())
 		{
 			//copy/paste defenses (from the clipboard)
-			String copyPasteDefenses = "";
 			
 			for(int i=0; i<vecDefenses.size(); i++)
 			{			
 				//should be something like this
 				//Laser Turrets 5 / 15
 				//and this will parse the 5
-				String singleDefense = (String) vecDefenses.get(i) + " " + vecValues.get(i).replaceAll("^([0-9\\.e]+).*", "$1");
+				String singleDefense = vecDefenses.get(i) + " " + vecValues.get(i).replaceAll("^([0-9\\.e]+).*", "$1");
 				
 				if(parseInputLine(singleDefense, cachedAttackerFleet) != null)
 				{
@@ -1438,10 +1413,8 @@ public class Test
 	{
 		String[] originalLineTokens = originalLine.split(" ");
 		String unit = null;
-		int z = 0;
 		Vector<Double> vecNums = new Vector<Double>(11);
 		Vector<String> vecText = new Vector<String>(11);
-		Double dummy = null;
 		String regexNum = myConstants.regexUnitNum;
 		MyAstroUnit newUnit = null;
 		
@@ -1530,7 +1503,7 @@ public class Test
 		}
 		vecLine.add(temp);
 		
-		return (String[])vecLine.toArray(new String[0]);
+		return vecLine.toArray(new String[0]);
 	}
 	
 	/**
@@ -1659,8 +1632,6 @@ public class Test
 		String u = null;
 		Vector<Double> vecNums = new Vector<Double>(11);
 		Vector<String> vecText = new Vector<String>(11);
-		Double dummy = null;
-		int z = 0;
 		
 		if(myConstants.htUnitNames.containsKey(string[0]))
 		{
@@ -1740,7 +1711,6 @@ public class Test
 		BufferedWriter bw = null;
 		Vector<String> advancedOptionsCache = new Vector<String>(23);
 		String text = null;
-		String dummy = null;
 		
 		//-----
 		//check to see if the file does exist first
@@ -1818,21 +1788,18 @@ public class Test
 				&& fleetOptimizerNames.length == fleetOptimizerValues.length)
 		{
 			String regex = myConstants.fleetOptimizerPrefix;
-			int[] currentIndex = new int[fleetOptimizerValues.length];
-			int iTemp = 0;
 			text = "";
 			String line = fleetOptimizerNames[0];
 			
 			String regexCheck = ".*" + regex + ".*";
 			if(line.matches(regexCheck))
 			{				
-				dummy = null;
 				int currentIndexPosition = -1;
 				int tempAdvancedOptionsCacheSize = advancedOptionsCache.size();
 				for(int j=0; j<tempAdvancedOptionsCacheSize; j++)
 				{
-					dummy = (String)advancedOptionsCache.get(j);
-					if(dummy.matches(".*" + fleetOptimizerNames[0] + ".*"))
+					String option = advancedOptionsCache.get(j);
+					if(option.matches(".*" + fleetOptimizerNames[0] + ".*"))
 					{
 						currentIndexPosition = j;
 					}
@@ -1986,7 +1953,6 @@ public class Test
 	 */
 	public static double roundDouble(int places, double number)
 	{
-		int i = places;
 		String formatString = "#.";
 		
 		if(places < 0)
