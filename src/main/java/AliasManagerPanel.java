@@ -1019,7 +1019,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 
 			/*
 			 * populate first columns of table with technology names Generate
-			 * lookup table to get alisasTechTable row numbers based on defense
+			 * lookup table to get aliasTechTable row numbers based on defense
 			 * force strings
 			 */
 			Vector<String> orderedTechnologyNames = fleet.getTechnologies();
@@ -1326,7 +1326,7 @@ public class AliasManagerPanel extends JPanel implements TableModelListener {
 
 				/*
 				 * populate first columns of table with technology names
-				 * Generate lookup table to get alisasTechTable row numbers
+				 * Generate lookup table to get aliasTechTable row numbers
 				 * based on defense force strings
 				 */
 				int rowCount = aliasTechTable.getRowCount();
