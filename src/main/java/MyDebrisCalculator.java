@@ -2382,7 +2382,7 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
 		   Collections.sort(vecTableData);
            for(int i=0;i<vecTableData.size();i++)
            {
-              if(i>=tableDebrisShare.getRowCount())
+              if(i>=defaultTableModel.getRowCount())
               {
                   defaultTableModel.insertRow(i,new Object[]{ null,null,null,null,null, null, null, null,null,null,null,null,null, null,null,null,null});
               }
@@ -2392,22 +2392,22 @@ public class MyDebrisCalculator extends JPanel implements TableModelListener, Ac
                   vecGuildNames.add(temp.attackerGuild);
               }
               // All check boxes start checked, and trades and repairs start at 0.
-              tableDebrisShare.setValueAt(new Boolean(true),i,0);
-              tableDebrisShare.setValueAt(new Boolean(true),i,2);
-              tableDebrisShare.setValueAt(new Boolean(true),i,4);
-              tableDebrisShare.setValueAt(new Boolean(true),i,6);
-              tableDebrisShare.setValueAt(new Boolean(true),i,13);
-              tableDebrisShare.setValueAt(new String(temp.attackerGuild),i,1);
-              tableDebrisShare.setValueAt(new String(temp.attacker),i,3);
-              tableDebrisShare.setValueAt(new String(temp.defenderGuild),i,5);
-              tableDebrisShare.setValueAt(new String(temp.defender),i,7);
-              tableDebrisShare.setValueAt(new String(temp.attackerLost.toString()),i,8);
-              tableDebrisShare.setValueAt(new String(temp.defenderLost.toString()),i,9);
-              tableDebrisShare.setValueAt(new String(temp.debris.toString()),i,10);
-              tableDebrisShare.setValueAt(new String(temp.pillage.toString()),i,11);
-              tableDebrisShare.setValueAt(new String(temp.location),i,14);
-              tableDebrisShare.setValueAt(new Double("0"),i,15);
-              tableDebrisShare.setValueAt(new Double("0"),i,16);
+              defaultTableModel.setValueAt(new Boolean(true),i,0);
+              defaultTableModel.setValueAt(new Boolean(true),i,2);
+              defaultTableModel.setValueAt(new Boolean(true),i,4);
+              defaultTableModel.setValueAt(new Boolean(true),i,6);
+              defaultTableModel.setValueAt(new Boolean(true),i,13);
+              defaultTableModel.setValueAt(new String(temp.attackerGuild),i,1);
+              defaultTableModel.setValueAt(new String(temp.attacker),i,3);
+              defaultTableModel.setValueAt(new String(temp.defenderGuild),i,5);
+              defaultTableModel.setValueAt(new String(temp.defender),i,7);
+              defaultTableModel.setValueAt(new String(temp.attackerLost.toString()),i,8);
+              defaultTableModel.setValueAt(new String(temp.defenderLost.toString()),i,9);
+              defaultTableModel.setValueAt(new String(temp.debris.toString()),i,10);
+              defaultTableModel.setValueAt(new String(temp.pillage.toString()),i,11);
+              defaultTableModel.setValueAt(new String(temp.location),i,14);
+              defaultTableModel.setValueAt(new Double("0"),i,15);
+              defaultTableModel.setValueAt(new Double("0"),i,16);
            }
 
 		   // The guild menu is rebuilt from the side-one guild names of this paste.

@@ -26,21 +26,26 @@ public class DebrisDialogsTest extends CalculatorTestSupport {
 			+ "Player [DD] Delta lvl 10\nTotal cost of units destroyed: Attacker: 1000 Defender: 5000\n"
 			+ "There are 3000 debris in space\nTime 2026-12-01 10:00:00\n";
 	MyDebrisCalculator myDebrisCalculator;
+	final Vector<String> errors = new Vector<String>();
 
 	@Before
 	public void setUp() throws Exception {
 		resetHome();
-		myDebrisCalculator = new MyDebrisCalculator();
+		myDebrisCalculator = new MyDebrisCalculator() {
+			public void addErrorText(String errorText) {
+				errors.add(errorText);
+			}
+		};
 		myDebrisCalculator.textAreaDebrisShare.setText(REPORT + REPORT.replace("A12:34:56:78", "A12:34:56:79").replace("Alpha", "Beta"));
 		((JButton) find(myDebrisCalculator, "buttonDebrisShare")).doClick();
 	}
 
-	Vector<String> firstColumn() {
-		Vector<String> names = new Vector<String>();
+	Vector<String> column(int column) {
+		Vector<String> cells = new Vector<String>();
 		for (int i = 0; i < myDebrisCalculator.tableDebrisShareFinalResults.getRowCount(); i++) {
-			names.add(String.valueOf(myDebrisCalculator.tableDebrisShareFinalResults.getValueAt(i, 0)));
+			cells.add(String.valueOf(myDebrisCalculator.tableDebrisShareFinalResults.getValueAt(i, column)));
 		}
-		return names;
+		return cells;
 	}
 
 	@org.junit.Test
@@ -49,7 +54,7 @@ public class DebrisDialogsTest extends CalculatorTestSupport {
 		dialog.playerTextField.setText("Gamma");
 		dialog.debrisTextField.setText("1,500");
 		dialog.okButton.doClick();
-		int row = firstColumn().indexOf("Gamma");
+		int row = column(0).indexOf("Gamma");
 		assertEquals(1500L, myDebrisCalculator.tableDebrisShareFinalResults.getValueAt(row, 3));
 		assertEquals("Manually Added", myDebrisCalculator.tableDebrisShareFinalResults.getValueAt(row, 8));
 		// Calculate again keeps the manual player's 1,500 off the shares of the two in combat.
@@ -117,7 +122,7 @@ public class DebrisDialogsTest extends CalculatorTestSupport {
 		dialog.takingComboBox.setSelectedIndex(1);
 		dialog.debrisTextField.setText("200");
 		dialog.okButton.doClick();
-		assertTrue(firstColumn().contains(players.get(0) + " donates to " + players.get(1)));
+		assertTrue(column(0).contains(players.get(0) + " donates to " + players.get(1)));
 	}
 
 	@org.junit.Test
@@ -152,6 +157,21 @@ public class DebrisDialogsTest extends CalculatorTestSupport {
 		myDebrisCalculator.textAreaDebrisShare.append(REPORT.replace("A12:34:56:78", "A12:34:56:80").replace("Alpha", "Gamma"));
 		((JButton) find(myDebrisCalculator, "buttonDebrisShare")).doClick();
 		assertEquals(3, myDebrisCalculator.tableDebrisShare.getRowCount());
-		assertTrue(firstColumn().toString().contains("Gamma"));
+		assertTrue(column(0).toString().contains("Gamma"));
+	}
+
+	@org.junit.Test
+	public void calculateWithALocationTypedSharesTheMatchingBattles() throws Exception {
+		myDebrisCalculator.textAreaDebrisShare.append(REPORT.replace("A12:34:56:78", "B20:11:22:33").replace("Alpha", "Gamma").replace("Attacker: 1000", "Attacker: 3000"));
+		JButton calculate = (JButton) find(myDebrisCalculator, "buttonDebrisShare");
+		calculate.doClick();
+		filter("locationFilterText").setText("A12");
+		// Alpha 3,000 and Beta 3,000: Gamma's battle at B20 is filtered out
+		String shares = column(0) + " " + column(3);
+		calculate.doClick();
+		assertEquals(3, myDebrisCalculator.tableDebrisShare.getModel().getRowCount());
+		assertEquals(2, myDebrisCalculator.tableDebrisShare.getRowCount());
+		assertEquals(shares, column(0) + " " + column(3));
+		assertTrue(errors.toString(), errors.isEmpty());
 	}
 }
